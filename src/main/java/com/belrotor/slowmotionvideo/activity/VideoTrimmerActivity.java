@@ -108,25 +108,6 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
 
     }
 
-    /**
-     * Returns the MediaStore DATA column for the uri. A null cursor, an empty result or a missing
-     * column is caught and gives null.
-     */
-    protected String convertMediaUriToPath(Uri uri) {
-        String path = null;
-        try {
-            String[] proj = {MediaStore.Video.Media.DATA};
-            Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-            cursor.moveToFirst();
-            path = cursor.getString(column_index);
-            cursor.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return path;
-    }
-
     @Override
     public void onTrimStarted() {
         Log.e(TAG, "onTrimStarted: ");

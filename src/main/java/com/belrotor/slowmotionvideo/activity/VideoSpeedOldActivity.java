@@ -1,0 +1,4 @@
+package com.belrotor.slowmotionvideo.activity; // TEMP SHELL
+public class VideoSpeedOldActivity extends BaseActivity {
+    public static VideoSpeedOldActivity videoSpeedOldActivity;
+}

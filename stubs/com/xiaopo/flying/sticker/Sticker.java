@@ -1,0 +1,2 @@
+package com.xiaopo.flying.sticker; // TEMP SHELL
+public abstract class Sticker {}

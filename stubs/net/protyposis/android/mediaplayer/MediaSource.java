@@ -1,0 +1,2 @@
+package net.protyposis.android.mediaplayer; // TEMP SHELL
+public interface MediaSource {}
