@@ -155,12 +155,15 @@ public class Host {
         return uri;
     }
 
-    /** Runs the main looper until the condition holds, for work that takes real time (ffmpeg). */
+    /** Runs the main looper, then on until the condition holds, for work that takes real time (ffmpeg). */
     public static void waitFor(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 60000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
+        while (true) {
             shadowOf(android.os.Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -171,9 +171,9 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
             btnAddSticker.setVisibility(View.VISIBLE);
         }
 
-        // This runs after the UnlockEmoji check and overrides it, so the final state of the two
-        // sticker buttons depends only on isPurchage().
-        if (isPurchage()){
+        // A purchase opens the sticker button too; only with neither purchase nor unlock is it
+        // locked.
+        if (isPurchage() || preferenc.getInt("UnlockEmoji",0) == 1){
             btnAddStickerLocked.setVisibility(View.GONE);
             btnAddSticker.setVisibility(View.VISIBLE);
         }else {

@@ -40,11 +40,9 @@ public class MediaQuery {
 
         videoItems = new ArrayList<>();
 
-        // Kept across rows. If a video's duration can't be read, it keeps the previous row's
-        // value, or 0 for the first row.
-        long df = 0;
-
         while (cursor.moveToNext()) {
+            // Read per row. If a video's duration can't be read, it stays 0.
+            long df = 0;
             try {
                 String path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
                 Uri AbsoluteUri = Uri.parse(path);
