@@ -1,4 +1,257 @@
-package com.belrotor.slowmotionvideo.activity; // TEMP SHELL
-public class VideoSpeedOldActivity extends BaseActivity {
+package com.belrotor.slowmotionvideo.activity;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AlertDialog;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.VideoView;
+
+import com.belrotor.slowmotionvideo.R;
+import com.belrotor.slowmotionvideo.utils.VideoControl;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
+
+/**
+ * Plays the video and makes it slower at the chosen speed. It stays open under the editor, so
+ * the editor's back comes here to try another speed; ShareVideoActivity finishes it.
+ */
+public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickListener {
+
+    private static final String TAG = "VideoSpeedOldActivity";
     public static VideoSpeedOldActivity videoSpeedOldActivity;
+    private VideoView videoView;
+    private ImageView btnBack, btnSave;
+    private TextView toolbarTitle;
+    private LinearLayout speedLayout;
+    private ProgressDialog progressDialog;
+    private FFmpeg ffmpeg;
+    private String videoInputPath = null;
+    private String outputPath = null;
+    private long durationInMs;
+    private boolean hasAudio;
+    // The speed chosen in speedLayout; each choice carries its speed as its tag.
+    private float speed = 0.5f;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.videospeed);
+        videoSpeedOldActivity = this;
+
+        Uri videoUri = getIntent().getData();
+        videoInputPath = convertMediaUriToPath(videoUri);
+        durationInMs = VideoControl.getDuration(this, videoUri);
+        try {
+            MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
+            metaRetriever.setDataSource(videoInputPath);
+            hasAudio = "yes".equals(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO));
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
+
+        btnBack = (ImageView) findViewById(R.id.btnBack);
+        btnSave = (ImageView) findViewById(R.id.btnSave);
+        toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
+        videoView = (VideoView) findViewById(R.id.videoview);
+        speedLayout = (LinearLayout) findViewById(R.id.speedLayout);
+
+        setMyFont((ViewGroup) findViewById(android.R.id.content));
+        toolbarTitle.setTypeface(setBoldFont());
+
+        videoView.setVideoPath(videoInputPath);
+        videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                // VideoView keeps the video's aspect ratio itself; the preview loops.
+                mp.setLooping(true);
+                videoView.start();
+            }
+        });
+
+        btnBack.setOnClickListener(this);
+        btnSave.setOnClickListener(this);
+        for (int i = 0; i < speedLayout.getChildCount(); i++) {
+            speedLayout.getChildAt(i).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    speed = Float.parseFloat((String) v.getTag());
+                    markSpeed();
+                }
+            });
+        }
+        markSpeed();
+
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage(getResources().getString(R.string.apply_loader));
+        progressDialog.setCancelable(false);
+        loadFFMpegBinary();
+    }
+
+    /**
+     * Shows the chosen speed in the accent colour and the others in black.
+     */
+    private void markSpeed() {
+        for (int i = 0; i < speedLayout.getChildCount(); i++) {
+            TextView speedText = (TextView) speedLayout.getChildAt(i);
+            boolean selected = Float.parseFloat((String) speedText.getTag()) == speed;
+            speedText.setTextColor(getResources().getColor(selected ? R.color.colorAccent : R.color.black));
+        }
+    }
+
+    private void loadFFMpegBinary() {
+        try {
+            if (ffmpeg == null) {
+                ffmpeg = FFmpeg.getInstance(this);
+            }
+            ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
+                @Override
+                public void onFailure() {
+                    showUnsupportedExceptionDialog();
+                }
+
+                @Override
+                public void onSuccess() {
+                    Log.d(TAG, "ffmpeg : correct Loaded");
+                }
+            });
+        } catch (FFmpegNotSupportedException e) {
+            showUnsupportedExceptionDialog();
+        } catch (Exception e) {
+            Log.d(TAG, "EXception no controlada : " + e);
+        }
+    }
+
+    private void showUnsupportedExceptionDialog() {
+        new AlertDialog.Builder(this)
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .setTitle(getResources().getString(R.string.device_not_supported))
+                .setMessage(getResources().getString(R.string.device_not_supported_message))
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        VideoSpeedOldActivity.this.finish();
+                    }
+                })
+                .create()
+                .show();
+    }
+
+    /**
+     * setpts stretches the video by 1/speed; atempo slows the sound by the same factor. One
+     * atempo goes no lower than 0.5, so 0.25 becomes "atempo=0.5,atempo=0.5".
+     */
+    private void executeSpeedCommand() {
+        videoView.pause();
+        outputPath = makeSubAppFolder(makeAppFolder("SlowMotion"), "Video") + "/" + "Vid_" + System.currentTimeMillis() + ".mp4";
+        String[] command;
+        if (hasAudio) {
+            String atempo = "";
+            float tempo = speed;
+            while (tempo < 0.5f) {
+                atempo += "atempo=0.5,";
+                tempo /= 0.5f;
+            }
+            atempo += "atempo=" + tempo;
+            command = new String[]{"-y", "-i", videoInputPath, "-filter:v", "setpts=" + (1 / speed) + "*PTS",
+                    "-filter:a", atempo, "-c:v", "libx264", "-preset", "superfast", outputPath};
+        } else {
+            command = new String[]{"-y", "-i", videoInputPath, "-filter:v", "setpts=" + (1 / speed) + "*PTS",
+                    "-c:v", "libx264", "-preset", "superfast", outputPath};
+        }
+        execFFmpegBinary(command);
+    }
+
+    private void execFFmpegBinary(final String[] command) {
+        try {
+            ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
+                @Override
+                public void onFailure(String s) {
+                    progressDialog.dismiss();
+                    Log.d(TAG, "FAILED with output : " + s);
+                    Toast.makeText(VideoSpeedOldActivity.this, "Fail", Toast.LENGTH_SHORT).show();
+                    videoView.start();
+                }
+
+                @Override
+                public void onSuccess(String s) {
+                    Log.d(TAG, "SUCCESS with output : " + s);
+                    progressDialog.dismiss();
+                    // The input stays: the editor's back returns here for another speed.
+                    Intent intent = new Intent(VideoSpeedOldActivity.this, VideoEditorActivity.class);
+                    intent.putExtra("VideoPath", outputPath);
+                    startActivity(intent);
+                    overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
+                }
+
+                @Override
+                public void onProgress(String s) {
+                    Log.d(TAG, "progress : " + s);
+                    if (s.contains("time=")) {
+                        // The output lasts durationInMs / speed, e.g. 4000 ms for 2000 ms at 0.5x.
+                        String duration = s.substring(s.lastIndexOf("time=") + 5, s.lastIndexOf("time=") + 16);
+                        int progress = (int) ((VideoControl.progressDurationInMs(duration) / (durationInMs / speed)) * 100);
+                        progressDialog.setMessage("Please wait." + " " + progress + "%" + "             ");
+                    }
+                }
+
+                @Override
+                public void onStart() {
+                    Log.d(TAG, "Started command : ffmpeg " + command);
+                    progressDialog.setMessage(getResources().getString(R.string.apply_loader));
+                    progressDialog.show();
+                }
+
+                @Override
+                public void onFinish() {
+                    Log.d(TAG, "Finished command : ffmpeg " + command);
+                    progressDialog.dismiss();
+                }
+            });
+        } catch (FFmpegCommandAlreadyRunningException e) {
+            Log.e(TAG, "execFFmpegBinary: " + e);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btnBack:
+                onBackPressed();
+                break;
+
+            case R.id.btnSave:
+                executeSpeedCommand();
+                break;
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        videoView.pause();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right);
+    }
 }
