@@ -1,0 +1,67 @@
+package com.belrotor.slowmotionvideo.activity;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belrotor.slowmotionvideo.Host;
+import com.belrotor.slowmotionvideo.R;
+import com.belrotor.slowmotionvideo.utils.VideoSliceSeekBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Adding music (job 5): the song, cut from the chosen start, becomes the video's sound. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoMusicActivityTest {
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void pickedSongFromItsStartBecomesTheVideosSound() {
+        Host.setUp();
+        File music = new File(Environment.getExternalStorageDirectory(), "Music");
+        Host.addAudio(Host.song(new File(music, "b.mp3"), 4, 880), "Bells");
+        Host.addAudio(Host.song(new File(music, "a.mp3"), 65, 660), "Alarm");
+        File video = Host.video(new File(Environment.getExternalStorageDirectory(), "SlowMotion/Video/Vid_1.mp4"), 2, true, "160x120");
+        Intent open = new Intent().putExtra("VideoPath", video.getPath());
+        Robolectric.buildActivity(VideoEditorActivity.class, open).setup();
+        VideoMusicActivity activity = Robolectric.buildActivity(VideoMusicActivity.class, open).setup().get();
+
+        activity.findViewById(R.id.btn_save).performClick();
+        assertEquals("Select song", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        ListView songs = (ListView) activity.findViewById(R.id.audioListView);
+        assertEquals("Alarm", text(songs.getChildAt(0), R.id.row_title));
+        assertEquals("01:05", text(songs.getChildAt(0), R.id.audioDuration));
+        assertEquals("Bells", text(songs.getChildAt(1), R.id.row_title));
+        assertEquals("00:04", text(songs.getChildAt(1), R.id.audioDuration));
+
+        songs.getChildAt(1).performClick();
+        Host.waitFor(() -> activity.findViewById(R.id.music_control_layout).getVisibility() == View.VISIBLE
+                && "Bells".equals(text(activity.findViewById(android.R.id.content), R.id.song_name)));
+        ((VideoSliceSeekBar) activity.findViewById(R.id.seek_bar)).setLeftProgress(1000);
+        activity.findViewById(R.id.btn_save).performClick();
+        Host.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        File out = new File(shadowOf(activity).getNextStartedActivity().getStringExtra("VideoPath"));
+        assertEquals("video\naudio\nh264\nmp3", Host.run("ffprobe", "-v", "error", "-show_entries",
+                "stream=codec_type:stream=codec_name", "-of", "default=nw=1:nk=1", out.getPath()).trim()
+                .replaceAll("(\\w+)\n(\\w+)\n(\\w+)\n(\\w+)", "$2\n$4\n$1\n$3"));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "SlowMotion/Audio/audio.mp3").exists());
+    }
+}
