@@ -134,38 +134,15 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
         float enPos = ending - starting;
         int i = (int) (durationInMs / 1000.0);
         durationInMs = TimeUnit.SECONDS.toMillis((long) enPos);
-        // A selection that starts at zero is re-encoded only when the source is larger than 720
-        // wide and 1079 high. Otherwise the original uri is passed on unchanged and the end point
-        // is not applied.
-        if (0.0 == starting) {
-            MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-            metaRetriever.setDataSource(videoPAth1);
-            int height = Integer.parseInt(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-            int width = Integer.parseInt(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-            if (width > 720 && height > 1079) {
-                videoOutputPAth = getExternalFilesDir(null).getPath() + "/TRIM_" + System.currentTimeMillis() + ".mp4";
-                // -ss before -i seeks the input, and -t is a length in seconds, not an end time;
-                // st=1500, en=4700 gives "-ss 1.5" and "-t 3.2". scale=480:-2 sets the width to
-                // 480 and keeps the aspect ratio with an even height.
-                String[] complexCommand = {"-ss", "" + (st / 1000f), "-y", "-i", videoPAth1, "-t", "" + ((en - st) / 1000f),
-                        "-filter:v", "scale=480:-2","-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050",videoOutputPAth};
-
-                execFFmpegBinary(complexCommand);
-            } else {
-                startActivity(new Intent(VideoTrimmerActivity.this, VideoSpeedOldActivity.class).setData(mVideoUri));
-                finish();
-                overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
-            }
-
-        } else {
-            // Any selection that does not start at zero is always re-encoded, whatever the
-            // resolution.
-            videoOutputPAth = getExternalFilesDir(null).getPath() + "/TRIM_" + System.currentTimeMillis() + ".mp4";
-            String[] complexCommand = {"-ss", "" + (st / 1000f), "-y", "-i", videoPAth1, "-t", "" + ((en - st) / 1000f),
-                    "-filter:v", "scale=480:-2","-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050",videoOutputPAth};
-            execFFmpegBinary(complexCommand);
-
-        }
+        // Every selection is cut and re-encoded, whatever its start or the resolution; only
+        // skipAction passes a small video on whole.
+        videoOutputPAth = getExternalFilesDir(null).getPath() + "/TRIM_" + System.currentTimeMillis() + ".mp4";
+        // -ss before -i seeks the input, and -t is a length in seconds, not an end time;
+        // st=1500, en=4700 gives "-ss 1.5" and "-t 3.2". scale=480:-2 sets the width to
+        // 480 and keeps the aspect ratio with an even height.
+        String[] complexCommand = {"-ss", "" + (st / 1000f), "-y", "-i", videoPAth1, "-t", "" + ((en - st) / 1000f),
+                "-filter:v", "scale=480:-2","-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050",videoOutputPAth};
+        execFFmpegBinary(complexCommand);
 
 
     }
