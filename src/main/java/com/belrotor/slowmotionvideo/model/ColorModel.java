@@ -1,2 +1,16 @@
-package com.belrotor.slowmotionvideo.model; // TEMP SHELL
-public class ColorModel { public int getColor() { return 0; } }
+package com.belrotor.slowmotionvideo.model;
+
+/**
+ * One swatch of the text screen's colour list.
+ */
+public class ColorModel {
+    private int color;
+
+    public ColorModel(int color) {
+        this.color = color;
+    }
+
+    public int getColor() {
+        return color;
+    }
+}
