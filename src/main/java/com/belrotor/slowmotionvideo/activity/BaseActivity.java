@@ -1,5 +1,6 @@
 package com.belrotor.slowmotionvideo.activity;
 
+import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -13,9 +14,12 @@ import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.VideoView;
 
 import com.belrotor.slowmotionvideo.R;
 import com.belrotor.slowmotionvideo.model.MusicInfo;
@@ -23,6 +27,12 @@ import com.belrotor.slowmotionvideo.network.ConnectivityReceiver;
 import com.belrotor.slowmotionvideo.utils.ConstantFlag;
 import com.belrotor.slowmotionvideo.utils.MediaQuery;
 import com.belrotor.slowmotionvideo.utils.Preferenc;
+import com.belrotor.slowmotionvideo.utils.VideoControl;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,6 +42,8 @@ import java.util.ArrayList;
  * filter lists and the rate dialog.
  */
 public class BaseActivity extends AppCompatActivity {
+
+    private static final String TAG = "BaseActivity";
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -191,5 +203,83 @@ public class BaseActivity extends AppCompatActivity {
 
     public String[] getFilterName() {
         return new String[]{"Rose", "Ocean", "Forest", "Sunny", "Violet", "Sepia"};
+    }
+
+    /**
+     * For the slow motion, text and sticker screens: where ffmpeg can't run, a dialog says so and
+     * its OK closes the screen.
+     */
+    protected void loadFFmpeg() {
+        LoadBinaryResponseHandler handler = new LoadBinaryResponseHandler() {
+            @Override
+            public void onFailure() {
+                new AlertDialog.Builder(BaseActivity.this)
+                        .setIcon(android.R.drawable.ic_dialog_alert)
+                        .setTitle(getResources().getString(R.string.device_not_supported))
+                        .setMessage(getResources().getString(R.string.device_not_supported_message))
+                        .setCancelable(false)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                finish();
+                            }
+                        })
+                        .show();
+            }
+        };
+        try {
+            FFmpeg.getInstance(this).loadBinary(handler);
+        } catch (FFmpegNotSupportedException e) {
+            handler.onFailure();
+        }
+    }
+
+    /**
+     * Runs an ffmpeg command of the slow motion, text and sticker screens with the preview paused,
+     * behind a progress dialog that shows the share of the output's duration done. A failure
+     * shows "Fail" and plays the preview again; success runs onSuccess.
+     */
+    protected void runFFmpeg(String[] command, final double outputDurationInMs, final VideoView preview, final Runnable onSuccess) {
+        final ProgressDialog progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage(getResources().getString(R.string.apply_loader));
+        progressDialog.setCancelable(false);
+        preview.pause();
+        try {
+            FFmpeg.getInstance(this).execute(command, new ExecuteBinaryResponseHandler() {
+                @Override
+                public void onStart() {
+                    progressDialog.show();
+                }
+
+                @Override
+                public void onProgress(String s) {
+                    if (s.contains("time=")) {
+                        // The 11 characters after the last "time=" are ffmpeg's HH:MM:SS.cc.
+                        String time = s.substring(s.lastIndexOf("time=") + 5, s.lastIndexOf("time=") + 16);
+                        int progress = (int) ((VideoControl.progressDurationInMs(time) / outputDurationInMs) * 100);
+                        progressDialog.setMessage("Please wait." + " " + progress + "%");
+                    }
+                }
+
+                @Override
+                public void onSuccess(String s) {
+                    onSuccess.run();
+                }
+
+                @Override
+                public void onFailure(String s) {
+                    Log.e(TAG, "FAILED with output : " + s);
+                    Toast.makeText(BaseActivity.this, "Fail", Toast.LENGTH_SHORT).show();
+                    preview.start();
+                }
+
+                @Override
+                public void onFinish() {
+                    progressDialog.dismiss();
+                }
+            });
+        } catch (FFmpegCommandAlreadyRunningException e) {
+            Log.e(TAG, "runFFmpeg: " + e);
+        }
     }
 }

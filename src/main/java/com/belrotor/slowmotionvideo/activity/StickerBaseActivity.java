@@ -1,7 +1,5 @@
 package com.belrotor.slowmotionvideo.activity;
 
-import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -9,7 +7,6 @@ import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,11 +19,6 @@ import android.widget.VideoView;
 
 import com.belrotor.slowmotionvideo.R;
 import com.belrotor.slowmotionvideo.utils.VideoControl;
-import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
-import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
-import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
-import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
-import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 import com.xiaopo.flying.sticker.StickerView;
 
 import java.io.File;
@@ -44,13 +36,11 @@ public abstract class StickerBaseActivity extends BaseActivity implements View.O
     private RelativeLayout mRelativeLayout;
     private VideoView videoView;
     private StickerView mStickerView;
-    private ProgressDialog progressDialog;
     private String videoInputPath = null;
     private String outputPath = null;
     private long durationInMs;
     private int vidHeight, vidWidth;
     private String rotation;
-    private FFmpeg ffmpeg;
 
     /**
      * Shows the layout full screen with the given title, plays the video of "VideoPath" under the
@@ -107,11 +97,8 @@ public abstract class StickerBaseActivity extends BaseActivity implements View.O
             }
         });
 
-        progressDialog = new ProgressDialog(this);
-        progressDialog.setMessage(getResources().getString(R.string.apply_loader));
-        progressDialog.setCancelable(false);
         gettingVideoDimension(videoInputPath);
-        loadFFMpegBinary();
+        loadFFmpeg();
         return mStickerView;
     }
 
@@ -128,43 +115,6 @@ public abstract class StickerBaseActivity extends BaseActivity implements View.O
         }
     }
 
-    private void loadFFMpegBinary() {
-        try {
-            if (ffmpeg == null) {
-                ffmpeg = FFmpeg.getInstance(this);
-            }
-            ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
-                @Override
-                public void onFailure() {
-                    showUnsupportedExceptionDialog();
-                }
-
-                @Override
-                public void onSuccess() {
-                    Log.d(TAG, "ffmpeg : correct Loaded");
-                }
-            });
-        } catch (FFmpegNotSupportedException e) {
-            showUnsupportedExceptionDialog();
-        }
-    }
-
-    private void showUnsupportedExceptionDialog() {
-        new AlertDialog.Builder(this)
-                .setIcon(android.R.drawable.ic_dialog_alert)
-                .setTitle(getResources().getString(R.string.device_not_supported))
-                .setMessage(getResources().getString(R.string.device_not_supported_message))
-                .setCancelable(false)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        StickerBaseActivity.this.finish();
-                    }
-                })
-                .create()
-                .show();
-    }
-
     /**
      * Draws the StickerView into a PNG at the video's displayed size and lays it over the whole
      * video with ffmpeg.
@@ -174,9 +124,6 @@ public abstract class StickerBaseActivity extends BaseActivity implements View.O
             Toast.makeText(getApplicationContext(), "Please add atleast one sticker", Toast.LENGTH_SHORT).show();
             return;
         }
-        progressDialog.show();
-        videoView.pause();
-
         Bitmap stickers = Bitmap.createBitmap(mStickerView.getWidth(), mStickerView.getHeight(), Bitmap.Config.ARGB_8888);
         mStickerView.draw(new Canvas(stickers));
         Bitmap bm2;
@@ -200,58 +147,21 @@ public abstract class StickerBaseActivity extends BaseActivity implements View.O
         outputPath = makeSubAppFolder(makeAppFolder("SlowMotion"), "Video") + "/" + "Vid_" + System.currentTimeMillis() + ".mp4";
         String[] command = new String[]{"-y", "-i", videoInputPath, "-i", file.getAbsolutePath(), "-filter_complex", "overlay=0:0",
                 "-c:v", "libx264", "-preset", "superfast", "-c:a", "copy", outputPath};
-        execFFmpegBinary(command);
-    }
-
-    private void execFFmpegBinary(final String[] command) {
-        try {
-            ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
-                @Override
-                public void onFailure(String s) {
-                    progressDialog.dismiss();
-                    Log.e(TAG, "FAILED with output : " + s);
-                    Toast.makeText(StickerBaseActivity.this, "Fail", Toast.LENGTH_SHORT).show();
-                    videoView.start();
-                }
-
-                @Override
-                public void onSuccess(String s) {
-                    progressDialog.dismiss();
-                    // As after a filter: the input leaves the disk and MediaStore, and the editor
-                    // reopens on the new video.
-                    deleteFile(videoInputPath);
-                    deleteVideoContentUri(getApplicationContext(), new File(videoInputPath));
-                    VideoEditorActivity.videoEditorActivity.finish();
-                    Intent intent = new Intent(StickerBaseActivity.this, VideoEditorActivity.class);
-                    intent.putExtra("VideoPath", outputPath);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(intent);
-                    StickerBaseActivity.this.finish();
-                }
-
-                @Override
-                public void onProgress(String s) {
-                    if (s.contains("time=")) {
-                        String duration = s.substring(s.lastIndexOf("time=") + 5, s.lastIndexOf("time=") + 16);
-                        double progressInMs = VideoControl.progressDurationInMs(duration);
-                        int progress = (int) ((progressInMs / durationInMs) * 100);
-                        progressDialog.setMessage("Please wait." + " " + progress + "%");
-                    }
-                }
-
-                @Override
-                public void onStart() {
-                    progressDialog.show();
-                }
-
-                @Override
-                public void onFinish() {
-                    progressDialog.dismiss();
-                }
-            });
-        } catch (FFmpegCommandAlreadyRunningException e) {
-            Log.e(TAG, "execFFmpegBinary: " + e);
-        }
+        runFFmpeg(command, durationInMs, videoView, new Runnable() {
+            @Override
+            public void run() {
+                // As after a filter: the input leaves the disk and MediaStore, and the editor
+                // reopens on the new video.
+                deleteFile(videoInputPath);
+                deleteVideoContentUri(getApplicationContext(), new File(videoInputPath));
+                VideoEditorActivity.videoEditorActivity.finish();
+                Intent intent = new Intent(StickerBaseActivity.this, VideoEditorActivity.class);
+                intent.putExtra("VideoPath", outputPath);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
+                StickerBaseActivity.this.finish();
+            }
+        });
     }
 
     @Override

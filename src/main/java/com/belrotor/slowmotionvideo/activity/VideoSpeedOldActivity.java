@@ -1,31 +1,21 @@
 package com.belrotor.slowmotionvideo.activity;
 
-import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v7.app.AlertDialog;
-import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.belrotor.slowmotionvideo.R;
 import com.belrotor.slowmotionvideo.utils.VideoControl;
-import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
-import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
-import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
-import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
-import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 
 /**
  * Plays the video and makes it slower at the chosen speed. It stays open under the editor, so
@@ -33,14 +23,11 @@ import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedExceptio
  */
 public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickListener {
 
-    private static final String TAG = "VideoSpeedOldActivity";
     public static VideoSpeedOldActivity videoSpeedOldActivity;
     private VideoView videoView;
     private ImageView btnBack, btnSave;
     private TextView toolbarTitle;
     private LinearLayout speedLayout;
-    private ProgressDialog progressDialog;
-    private FFmpeg ffmpeg;
     private String videoInputPath = null;
     private String outputPath = null;
     private long durationInMs;
@@ -98,10 +85,7 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
         }
         markSpeed();
 
-        progressDialog = new ProgressDialog(this);
-        progressDialog.setMessage(getResources().getString(R.string.apply_loader));
-        progressDialog.setCancelable(false);
-        loadFFMpegBinary();
+        loadFFmpeg();
     }
 
     /**
@@ -115,51 +99,11 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void loadFFMpegBinary() {
-        try {
-            if (ffmpeg == null) {
-                ffmpeg = FFmpeg.getInstance(this);
-            }
-            ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
-                @Override
-                public void onFailure() {
-                    showUnsupportedExceptionDialog();
-                }
-
-                @Override
-                public void onSuccess() {
-                    Log.d(TAG, "ffmpeg : correct Loaded");
-                }
-            });
-        } catch (FFmpegNotSupportedException e) {
-            showUnsupportedExceptionDialog();
-        } catch (Exception e) {
-            Log.d(TAG, "EXception no controlada : " + e);
-        }
-    }
-
-    private void showUnsupportedExceptionDialog() {
-        new AlertDialog.Builder(this)
-                .setIcon(android.R.drawable.ic_dialog_alert)
-                .setTitle(getResources().getString(R.string.device_not_supported))
-                .setMessage(getResources().getString(R.string.device_not_supported_message))
-                .setCancelable(false)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        VideoSpeedOldActivity.this.finish();
-                    }
-                })
-                .create()
-                .show();
-    }
-
     /**
      * setpts stretches the video by 1/speed; atempo slows the sound by the same factor. One
      * atempo goes no lower than 0.5, so 0.25 becomes "atempo=0.5,atempo=0.5".
      */
     private void executeSpeedCommand() {
-        videoView.pause();
         outputPath = makeSubAppFolder(makeAppFolder("SlowMotion"), "Video") + "/" + "Vid_" + System.currentTimeMillis() + ".mp4";
         String[] command;
         if (hasAudio) {
@@ -176,58 +120,17 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
             command = new String[]{"-y", "-i", videoInputPath, "-filter:v", "setpts=" + (1 / speed) + "*PTS",
                     "-c:v", "libx264", "-preset", "superfast", outputPath};
         }
-        execFFmpegBinary(command);
-    }
-
-    private void execFFmpegBinary(final String[] command) {
-        try {
-            ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
-                @Override
-                public void onFailure(String s) {
-                    progressDialog.dismiss();
-                    Log.d(TAG, "FAILED with output : " + s);
-                    Toast.makeText(VideoSpeedOldActivity.this, "Fail", Toast.LENGTH_SHORT).show();
-                    videoView.start();
-                }
-
-                @Override
-                public void onSuccess(String s) {
-                    Log.d(TAG, "SUCCESS with output : " + s);
-                    progressDialog.dismiss();
-                    // The input stays: the editor's back returns here for another speed.
-                    Intent intent = new Intent(VideoSpeedOldActivity.this, VideoEditorActivity.class);
-                    intent.putExtra("VideoPath", outputPath);
-                    startActivity(intent);
-                    overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
-                }
-
-                @Override
-                public void onProgress(String s) {
-                    Log.d(TAG, "progress : " + s);
-                    if (s.contains("time=")) {
-                        // The output lasts durationInMs / speed, e.g. 4000 ms for 2000 ms at 0.5x.
-                        String duration = s.substring(s.lastIndexOf("time=") + 5, s.lastIndexOf("time=") + 16);
-                        int progress = (int) ((VideoControl.progressDurationInMs(duration) / (durationInMs / speed)) * 100);
-                        progressDialog.setMessage("Please wait." + " " + progress + "%" + "             ");
-                    }
-                }
-
-                @Override
-                public void onStart() {
-                    Log.d(TAG, "Started command : ffmpeg " + command);
-                    progressDialog.setMessage(getResources().getString(R.string.apply_loader));
-                    progressDialog.show();
-                }
-
-                @Override
-                public void onFinish() {
-                    Log.d(TAG, "Finished command : ffmpeg " + command);
-                    progressDialog.dismiss();
-                }
-            });
-        } catch (FFmpegCommandAlreadyRunningException e) {
-            Log.e(TAG, "execFFmpegBinary: " + e);
-        }
+        // The output lasts durationInMs / speed, e.g. 4000 ms for 2000 ms at 0.5x.
+        runFFmpeg(command, durationInMs / speed, videoView, new Runnable() {
+            @Override
+            public void run() {
+                // The input stays: the editor's back returns here for another speed.
+                Intent intent = new Intent(VideoSpeedOldActivity.this, VideoEditorActivity.class);
+                intent.putExtra("VideoPath", outputPath);
+                startActivity(intent);
+                overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
+            }
+        });
     }
 
     @Override
