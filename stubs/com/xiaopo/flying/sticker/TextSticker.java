@@ -84,8 +84,7 @@ public class TextSticker extends Sticker {
         if (drawable != null) {
             drawable.draw(canvas);
         }
-        StaticLayout layout = StaticLayout.Builder.obtain(text, 0, text.length(), textPaint, width)
-                .setAlignment(alignment).build();
+        StaticLayout layout = new StaticLayout(text, textPaint, width, alignment, 1, 0, false);
         canvas.translate(0, (height - layout.getHeight()) / 2f);
         layout.draw(canvas);
     }

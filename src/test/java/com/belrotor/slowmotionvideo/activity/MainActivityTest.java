@@ -48,6 +48,7 @@ public class MainActivityTest {
             } else if (media[i].getName().toLowerCase().endsWith(".mp3")) {
                 Host.addAudio(media[i], media[i].getName());
             }
+            System.out.println("MediaStore: " + media[i]);
         }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNotNull(MainActivity.adsClass);
