@@ -86,6 +86,18 @@ public class Host {
                 "format=duration", "-of", "default=nw=1:nk=1", file.getAbsolutePath()).trim()));
     }
 
+    /** The video's first frame as rgb24 bytes, row by row. */
+    public static byte[] frame(File video) {
+        File raw = new File(video.getPath() + ".rgb");
+        run("ffmpeg", "-v", "error", "-y", "-i", video.getPath(), "-frames:v", "1", "-f", "rawvideo",
+                "-pix_fmt", "rgb24", raw.getPath());
+        try {
+            return java.nio.file.Files.readAllBytes(raw.toPath());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The codec types of the file's streams, e.g. [video, audio]. */
     public static List<String> streams(File file) {
         return Arrays.asList(run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type",

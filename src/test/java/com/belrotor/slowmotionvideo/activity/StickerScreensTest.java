@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,14 +88,14 @@ public class StickerScreensTest {
     }
 
     private void saveAndCheck(Activity screen) throws Exception {
-        byte[] in = frame(input);
+        byte[] in = Host.frame(input);
         screen.findViewById(R.id.btn_save).performClick();
         Host.waitFor(screen::isFinishing);
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(VideoEditorActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(editor.isFinishing());
         assertFalse(input.exists());
-        byte[] out = frame(new File(next.getStringExtra("VideoPath")));
+        byte[] out = Host.frame(new File(next.getStringExtra("VideoPath")));
         assertTrue(difference(in, out, 60, 45) > 10); // the sticker, centred
         assertTrue(difference(in, out, 0, 0) < 3); // a corner: only the re-encoding
     }
@@ -111,14 +110,6 @@ public class StickerScreensTest {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
-    }
-
-    /** The first frame as 160x120 rgb24 bytes. */
-    private static byte[] frame(File video) throws Exception {
-        File raw = new File(video.getPath() + ".rgb");
-        Host.run("ffmpeg", "-v", "error", "-y", "-i", video.getPath(), "-frames:v", "1", "-f", "rawvideo",
-                "-pix_fmt", "rgb24", raw.getPath());
-        return Files.readAllBytes(raw.toPath());
     }
 
     /** Mean difference of the 40x30 region at (x, y). */

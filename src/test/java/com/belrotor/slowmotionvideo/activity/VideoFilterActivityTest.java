@@ -49,18 +49,14 @@ public class VideoFilterActivityTest {
         return VideoFilterActivity.mRecyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
-    /** The frame's mean colour, as r, g, b. */
-    private static int[] meanColour(File file) {
-        File pixel = new File(file.getParent(), "mean.rgb");
-        Host.run("ffmpeg", "-v", "error", "-y", "-i", file.getPath(), "-frames:v", "1", "-vf", "scale=1:1:flags=area",
-                "-f", "rawvideo", "-pix_fmt", "rgb24", pixel.getPath());
-        byte[] rgb = new byte[3];
-        try (java.io.FileInputStream in = new java.io.FileInputStream(pixel)) {
-            assertEquals(3, in.read(rgb));
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
+    /** The first frame's mean colour, as r, g, b. */
+    private static double[] meanColour(File video) {
+        byte[] rgb = Host.frame(video);
+        double[] mean = new double[3];
+        for (int i = 0; i < rgb.length; i++) {
+            mean[i % 3] += (rgb[i] & 255) * 3.0 / rgb.length;
         }
-        return new int[]{rgb[0] & 255, rgb[1] & 255, rgb[2] & 255};
+        return mean;
     }
 
     @Test
@@ -72,16 +68,16 @@ public class VideoFilterActivityTest {
 
         filter(0, R.id.glitch).performClick();
         assertEquals(View.VISIBLE, VideoFilterActivity.overlayIv.getVisibility());
-        int[] before = meanColour(video);
+        double[] before = meanColour(video);
         activity.findViewById(R.id.btn_save).performClick();
         Host.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         File out = new File(shadowOf(activity).getNextStartedActivity().getStringExtra("VideoPath"));
         assertFalse(video.exists());
         // the first filter is 0xE53935 at half opacity
-        int[] after = meanColour(out);
+        double[] after = meanColour(out);
         int[] red = {0xE5, 0x39, 0x35};
         for (int c = 0; c < 3; c++) {
-            assertEquals((before[c] + red[c]) / 2.0, after[c], 12);
+            assertEquals((before[c] + red[c]) / 2, after[c], 12);
         }
     }
 

@@ -59,9 +59,9 @@ public class VideoMusicActivityTest {
         activity.findViewById(R.id.btn_save).performClick();
         Host.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         File out = new File(shadowOf(activity).getNextStartedActivity().getStringExtra("VideoPath"));
-        assertEquals("video\naudio\nh264\nmp3", Host.run("ffprobe", "-v", "error", "-show_entries",
-                "stream=codec_type:stream=codec_name", "-of", "default=nw=1:nk=1", out.getPath()).trim()
-                .replaceAll("(\\w+)\n(\\w+)\n(\\w+)\n(\\w+)", "$2\n$4\n$1\n$3"));
+        // the video's own stream, and the song's MP3 instead of the video's AAC sound
+        assertEquals("h264\nvideo\nmp3\naudio", Host.run("ffprobe", "-v", "error", "-show_entries",
+                "stream=codec_name,codec_type", "-of", "default=nw=1:nk=1", out.getPath()).trim());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "SlowMotion/Audio/audio.mp3").exists());
     }
 }
