@@ -17,6 +17,10 @@ import android.widget.VideoView;
 import com.belrotor.slowmotionvideo.R;
 import com.belrotor.slowmotionvideo.utils.VideoControl;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * Plays the video and makes it slower at the chosen speed. It stays open under the editor, so
  * the editor's back comes here to try another speed; ShareVideoActivity finishes it.
@@ -105,7 +109,8 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
      */
     private void executeSpeedCommand() {
         outputPath = makeSubAppFolder(makeAppFolder("SlowMotion"), "Video") + "/" + "Vid_" + System.currentTimeMillis() + ".mp4";
-        String[] command;
+        List<String> command = new ArrayList<>(Arrays.asList("-y", "-i", videoInputPath,
+                "-filter:v", "setpts=" + (1 / speed) + "*PTS"));
         if (hasAudio) {
             String atempo = "";
             float tempo = speed;
@@ -113,15 +118,12 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
                 atempo += "atempo=0.5,";
                 tempo /= 0.5f;
             }
-            atempo += "atempo=" + tempo;
-            command = new String[]{"-y", "-i", videoInputPath, "-filter:v", "setpts=" + (1 / speed) + "*PTS",
-                    "-filter:a", atempo, "-c:v", "libx264", "-preset", "superfast", outputPath};
-        } else {
-            command = new String[]{"-y", "-i", videoInputPath, "-filter:v", "setpts=" + (1 / speed) + "*PTS",
-                    "-c:v", "libx264", "-preset", "superfast", outputPath};
+            command.add("-filter:a");
+            command.add(atempo + "atempo=" + tempo);
         }
+        command.addAll(Arrays.asList("-c:v", "libx264", "-preset", "superfast", outputPath));
         // The output lasts durationInMs / speed, e.g. 4000 ms for 2000 ms at 0.5x.
-        runFFmpeg(command, durationInMs / speed, videoView, new Runnable() {
+        runFFmpeg(command.toArray(new String[0]), durationInMs / speed, videoView, new Runnable() {
             @Override
             public void run() {
                 // The input stays: the editor's back returns here for another speed.
