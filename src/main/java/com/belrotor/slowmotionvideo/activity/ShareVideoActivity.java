@@ -35,6 +35,8 @@ import com.belrotor.slowmotionvideo.network.AdsClass;
 import com.belrotor.slowmotionvideo.network.ConnectivityReceiver;
 import com.belrotor.slowmotionvideo.utils.ConstantFlag;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -454,7 +456,7 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
         mProgressDialog.setIndeterminateDrawable(drawable);
         mProgressDialog.show();
         // Only the first tap starts a copy; later taps show "File Already Saved". The flag is set
-        // before the background copy starts, so it stays set whatever the copy's outcome.
+        // before the background copy starts, and a failed copy clears it again.
         if (oneTimeSave == 0) {
             oneTimeSave = 1;
             saveVideoFile(videoInputPath, v);
@@ -488,15 +490,17 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
 
         @Override
         protected Boolean doInBackground(String... strings) {
+            FileInputStream fis = null;
+            FileOutputStream fos = null;
             try {
 
-                FileInputStream fis = new FileInputStream(videoPath);
+                fis = new FileInputStream(videoPath);
                 // Target is SlowMotion/Video/VID_<current millis>.mp4, so each save gets a new
                 // file name unless two saves land in the same millisecond.
                 savedPath = makeSubAppFolder(makeAppFolder("SlowMotion"),
                         "Video")
                         + "/VID_" + System.currentTimeMillis() + ".mp4";
-                FileOutputStream fos = new FileOutputStream(savedPath);
+                fos = new FileOutputStream(savedPath);
 
                 byte[] buf = new byte[1024];
                 int len;
@@ -515,6 +519,10 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
+            } finally {
+                IOUtils.closeQuietly(fis);
+                IOUtils.closeQuietly(fos);
             }
 
             return true;
@@ -533,10 +541,10 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
             values.put(MediaStore.Video.Media.DATA, imagePath);
             values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
             values.put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis());
-            // Bucket id is the hash of the lower-cased full path, so files with the same path
-            // always get the same id.
-            values.put(MediaStore.Video.Media.BUCKET_ID, imagePath.toLowerCase(Locale.US).hashCode());
-            values.put(MediaStore.Video.Media.BUCKET_DISPLAY_NAME, new File(imagePath).getName().toLowerCase(Locale.US));
+            // Bucket id is the hash of the lower-cased folder path, so videos saved in the same
+            // folder share one album.
+            values.put(MediaStore.Video.Media.BUCKET_ID, new File(imagePath).getParent().toLowerCase(Locale.US).hashCode());
+            values.put(MediaStore.Video.Media.BUCKET_DISPLAY_NAME, new File(imagePath).getParentFile().getName().toLowerCase(Locale.US));
             values.put(MediaStore.Video.Media.DATA, imagePath);
 
             ContentResolver cr = ShareVideoActivity.this.getContentResolver();
@@ -551,7 +559,11 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
             // the Snackbar.
             mProgressDialog.dismiss();
             super.onPostExecute(aBoolean);
-            Snackbar.make(v, "File Saved", Snackbar.LENGTH_SHORT).show();
+            if (!aBoolean) {
+                // A failed copy may be tried again.
+                oneTimeSave = 0;
+            }
+            Snackbar.make(v, aBoolean ? "File Saved" : "File Not Saved", Snackbar.LENGTH_SHORT).show();
         }
     }
 

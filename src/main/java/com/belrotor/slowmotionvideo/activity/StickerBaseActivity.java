@@ -110,7 +110,8 @@ public abstract class StickerBaseActivity extends BaseActivity implements View.O
             vidHeight = Integer.parseInt(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             vidWidth = Integer.parseInt(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             rotation = String.valueOf(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
-        } catch (IllegalArgumentException exx) {
+            metaRetriever.release();
+        } catch (IllegalArgumentException | IOException exx) {
             exx.printStackTrace();
         }
     }
@@ -135,13 +136,12 @@ public abstract class StickerBaseActivity extends BaseActivity implements View.O
         }
 
         File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "fx_sticker.PNG");
-        try {
-            FileOutputStream outStream = new FileOutputStream(file);
+        try (FileOutputStream outStream = new FileOutputStream(file)) {
             bm2.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-            outStream.flush();
-            outStream.close();
         } catch (IOException e) {
             Log.e(TAG, "executeStickerCommand: " + e);
+            Toast.makeText(this, "Fail", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         outputPath = makeSubAppFolder(makeAppFolder("SlowMotion"), "Video") + "/" + "Vid_" + System.currentTimeMillis() + ".mp4";

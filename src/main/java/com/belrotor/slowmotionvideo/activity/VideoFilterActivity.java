@@ -46,6 +46,8 @@ import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -220,6 +222,9 @@ public class VideoFilterActivity extends BaseActivity implements View.OnClickLis
         progressDialog.setCancelable(false);
         gettingVideoDimension(videoInputPath);
         loadFFMpegBinary();
+        // Listens for this package's ".USER_ACTION" broadcast until the screen is destroyed, also
+        // while a rewarded ad covers it.
+        registerReceiver(broadcastReceiver, new IntentFilter(getPackageName() + ".USER_ACTION"));
 
     }
 
@@ -290,8 +295,8 @@ public class VideoFilterActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Only IllegalArgumentException from setDataSource is caught. In that case vidWidth, vidHeight
-     * and rotation keep their earlier values.
+     * Only IllegalArgumentException from setDataSource and IOException from release are caught. In
+     * the first case vidWidth, vidHeight and rotation keep their earlier values.
      */
     private void gettingVideoDimension(String path) {
         try {
@@ -301,7 +306,8 @@ public class VideoFilterActivity extends BaseActivity implements View.OnClickLis
             vidHeight = Integer.parseInt(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             vidWidth = Integer.parseInt(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             rotation = String.valueOf(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
-        } catch (IllegalArgumentException exx) {
+            metaRetriever.release();
+        } catch (IllegalArgumentException | IOException exx) {
             exx.printStackTrace();
         }
     }
@@ -381,7 +387,7 @@ public class VideoFilterActivity extends BaseActivity implements View.OnClickLis
             // previous overlay image.
             File file = new File(extStorageDirectory, "fx_filter.PNG");
 
-            FileOutputStream outStream;
+            FileOutputStream outStream = null;
             try {
                 outStream = new FileOutputStream(file);
                 bm2.compress(Bitmap.CompressFormat.PNG, 100, outStream);
@@ -389,6 +395,10 @@ public class VideoFilterActivity extends BaseActivity implements View.OnClickLis
                 outStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                IOUtils.closeQuietly(outStream);
+                progressDialog.dismiss();
+                Toast.makeText(VideoFilterActivity.this, "Fail", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             waterMarkerPath = file.getAbsolutePath();
@@ -512,8 +522,6 @@ public class VideoFilterActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onResume() {
-        // Listens for this package's ".USER_ACTION" broadcast while the screen is in use.
-        registerReceiver(broadcastReceiver, new IntentFilter(getPackageName() + ".USER_ACTION"));
         super.onResume();
         if (videoView != null) {
             videoView.resume();

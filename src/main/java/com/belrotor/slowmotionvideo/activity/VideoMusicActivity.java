@@ -34,6 +34,8 @@ import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -192,13 +194,15 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
 
         @Override
         protected Boolean doInBackground(String... strings) {
+            FileInputStream fis = null;
+            FileOutputStream fos = null;
             try {
                 // Every selection goes to the same audio.mp3, so the previous copy is deleted
                 // first and each pick replaces the last.
                 deleteFile(makeSubAppFolder(makeAppFolder("SlowMotion"), "Audio") + "/audio.mp3");
                 copyAudioPath = makeSubAppFolder(makeAppFolder("SlowMotion"), "Audio") + "/audio.mp3";
-                FileInputStream fis = new FileInputStream(audioPath);
-                FileOutputStream fos = new FileOutputStream(copyAudioPath);
+                fis = new FileInputStream(audioPath);
+                fos = new FileOutputStream(copyAudioPath);
 
                 byte[] buf = new byte[1024];
                 int len;
@@ -209,9 +213,12 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
                 fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
+            } finally {
+                IOUtils.closeQuietly(fis);
+                IOUtils.closeQuietly(fos);
             }
-            // Returns true whatever the copy did. onPostExecute does not read the result and
-            // always plays copyAudioPath.
+            // onPostExecute plays copyAudioPath only when the copy succeeded.
             return true;
         }
 
@@ -219,7 +226,13 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
             progressDialog.dismiss();
-            playSong(copyAudioPath, songTitle);
+            if (aBoolean) {
+                playSong(copyAudioPath, songTitle);
+            } else {
+                noselectSong = 0;
+                music_control_layout.setVisibility(View.GONE);
+                Toast.makeText(VideoMusicActivity.this, "Song can't be read", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
@@ -449,14 +462,17 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
         if (player != null) {
             player.pause();
         }
+        videoStateObserver.removeCallbacksAndMessages(null);
+        videoStateObserver.alreadyStarted = false;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // Playback restarts whenever a player exists, regardless of the play/pause label.
-        if (player != null) {
+        // Playback restarts only when the play/pause label says it was playing.
+        if (player != null && play_stop.getText().equals("isPlaying")) {
             player.start();
+            videoStateObserver.startVideoProgressObserving();
         }
     }
 
@@ -470,6 +486,14 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (player != null) {
+            player.release();
+        }
+    }
+
     public void playSong(String audioPath, String song_title) {
         input_audio_path = audioPath;
         song_name.setText(song_title);
@@ -477,9 +501,9 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
             if (player.isPlaying()) {
                 player.pause();
             }
+            player.release();
         }
-        // A new player is created for every song. The previous one is only paused if it was
-        // playing.
+        // A new player is created for every song. The previous one is released.
         player = new MediaPlayer();
         try {
             player.setDataSource(input_audio_path);

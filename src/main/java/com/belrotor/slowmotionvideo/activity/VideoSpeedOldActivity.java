@@ -17,6 +17,7 @@ import android.widget.VideoView;
 import com.belrotor.slowmotionvideo.R;
 import com.belrotor.slowmotionvideo.utils.VideoControl;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -53,7 +54,8 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
             MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
             metaRetriever.setDataSource(videoInputPath);
             hasAudio = "yes".equals(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO));
-        } catch (IllegalArgumentException e) {
+            metaRetriever.release();
+        } catch (IllegalArgumentException | IOException e) {
             e.printStackTrace();
         }
 

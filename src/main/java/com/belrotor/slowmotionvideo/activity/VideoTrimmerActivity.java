@@ -31,6 +31,7 @@ import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunnin
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import net.protyposis.android.mediaplayer.MediaSource;
@@ -173,6 +174,11 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
         metaRetriever.setDataSource(videoPAth1);
         int height = Integer.parseInt(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
         int width = Integer.parseInt(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+        try {
+            metaRetriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         if (width > 720 && height > 1079) {
             videoOutputPAth = getExternalFilesDir(null).getPath() + "/TRIM_" + System.currentTimeMillis() + ".mp4";
             String[] complexCommand = {"-y", "-i", videoPAth1, "-filter:v", "scale=480:-2","-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050",videoOutputPAth};

@@ -37,6 +37,7 @@ public class TimeServices extends Service {
     private static final int NOTIFICATION_ID = 101;
     private Preferenc preferenc;
     private NotificationUtils mNotificationUtils;
+    private ScheduledExecutorService scheduleTaskExecutor;
 
     @Override
     public void onCreate() {
@@ -50,7 +51,6 @@ public class TimeServices extends Service {
             mNotificationUtils = new NotificationUtils(this);
         }
 
-        ScheduledExecutorService scheduleTaskExecutor;
         scheduleTaskExecutor = Executors.newScheduledThreadPool(5);
 
         // Checks every second whether the daily reminder time has been reached
@@ -132,6 +132,7 @@ public class TimeServices extends Service {
 
     @Override
     public void onDestroy() {
+        scheduleTaskExecutor.shutdownNow();
         super.onDestroy();
     }
 

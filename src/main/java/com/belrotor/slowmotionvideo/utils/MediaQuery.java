@@ -56,6 +56,7 @@ public class MediaQuery {
                         retriever.setDataSource(context, AbsoluteUri);
                         String duration =
                                 retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                        retriever.release();
                         // The duration is in milliseconds. A missing value makes parseInt throw,
                         // which the catch below absorbs.
                         df = Integer.parseInt(duration);
@@ -76,6 +77,7 @@ public class MediaQuery {
                 Log.e(TAG, "getAllVideo: " + e);
             }
         }
+        cursor.close();
         return videoItems;
     }
 

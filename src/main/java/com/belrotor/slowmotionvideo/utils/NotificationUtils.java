@@ -95,7 +95,7 @@ public class NotificationUtils extends ContextWrapper {
                 .setContentText("Slow motion video is waiting for you.")
                 .setSmallIcon(R.drawable.app_icon)
                 .setLargeIcon(bitmap_image)
-                .setStyle(new Notification.BigPictureStyle().bigPicture(bitmap_image).bigLargeIcon(bitmap_image))
+                .setStyle(new Notification.BigPictureStyle().bigPicture(big_bitmap_image).bigLargeIcon(bitmap_image))
                 .build();
 
         Uri uri;

@@ -47,6 +47,14 @@ public class ShareVideoActivityTest {
         assertEquals(video.getPath(), open.getStringExtra("VideoPath"));
         final ShareVideoActivity share = Robolectric.buildActivity(ShareVideoActivity.class, open).setup().get();
 
+        // a copy that fails saves nothing and may be tried again
+        File away = new File(folder, "away.mp4");
+        assertTrue(video.renameTo(away));
+        share.findViewById(R.id.btnShareDownlaod).performClick();
+        Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, saved(folder).length);
+        assertTrue(away.renameTo(video));
+
         share.findViewById(R.id.btnShareDownlaod).performClick();
         Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog rate = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -2,6 +2,7 @@ package com.belrotor.slowmotionvideo.activity;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,12 +15,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +44,8 @@ public class VideoMusicActivityTest {
         File video = Host.video(new File(Environment.getExternalStorageDirectory(), "SlowMotion/Video/Vid_1.mp4"), 2, true, "160x120");
         Intent open = new Intent().putExtra("VideoPath", video.getPath());
         Robolectric.buildActivity(VideoEditorActivity.class, open).setup();
-        VideoMusicActivity activity = Robolectric.buildActivity(VideoMusicActivity.class, open).setup().get();
+        ActivityController<VideoMusicActivity> screen = Robolectric.buildActivity(VideoMusicActivity.class, open).setup();
+        VideoMusicActivity activity = screen.get();
 
         activity.findViewById(R.id.btn_save).performClick();
         assertEquals("Select song", ShadowToast.getTextOfLatestToast());
@@ -55,6 +60,12 @@ public class VideoMusicActivityTest {
         songs.getChildAt(1).performClick();
         Host.waitFor(() -> activity.findViewById(R.id.music_control_layout).getVisibility() == View.VISIBLE
                 && "Bells".equals(text(activity.findViewById(android.R.id.content), R.id.song_name)));
+        // leaving the screen stops the seek bar's polling, coming back starts it again
+        screen.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+        screen.resume();
+        assertNotEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
         ((VideoSliceSeekBar) activity.findViewById(R.id.seek_bar)).setLeftProgress(1000);
         activity.findViewById(R.id.btn_save).performClick();
         Host.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.SimpleTimeZone;
@@ -40,9 +41,9 @@ public class TimeServicesTest {
         TimeZone zone = TimeZone.getDefault();
         try {
             Application app = RuntimeEnvironment.getApplication();
-            ShadowNotificationManager notifications =
-                    shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-            Robolectric.buildService(TimeServices.class).create();
+            NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            ShadowNotificationManager notifications = shadowOf(manager);
+            ServiceController<TimeServices> service = Robolectric.buildService(TimeServices.class).create();
             reminderTimeInASecond();
             Thread.sleep(2500);
             assertEquals(0, notifications.getAllNotifications().size());
@@ -57,6 +58,13 @@ public class TimeServicesTest {
             assertEquals("Slow motion video is waiting for you.", reminder.extras.getString(Notification.EXTRA_TEXT));
             Intent tap = shadowOf(reminder.contentIntent).getSavedIntent();
             assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+
+            // a stopped service reminds no more
+            service.destroy();
+            manager.cancelAll();
+            reminderTimeInASecond();
+            Thread.sleep(2500);
+            assertEquals(0, notifications.getAllNotifications().size());
         } finally {
             TimeZone.setDefault(zone);
         }
