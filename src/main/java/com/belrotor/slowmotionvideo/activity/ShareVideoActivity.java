@@ -274,23 +274,23 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
     public void sendInstagramAppMsg(String filePath, View v) {
         // The launch intent is used only to test whether the app is installed; the share itself is
         // a separate ACTION_SEND intent restricted to that package.
-        Intent instgramIntent = getApplicationContext().getPackageManager().getLaunchIntentForPackage("com.instagram.android");
-        if (instgramIntent != null) {
+        Intent instagramLaunchIntent = getApplicationContext().getPackageManager().getLaunchIntentForPackage("com.instagram.android");
+        if (instagramLaunchIntent != null) {
             Uri uri = FileProvider.getUriForFile(ShareVideoActivity.this, "com.belrotor.slowmotionvideo", new File(filePath));
-            Intent whtasaapIntent = new Intent();
-            whtasaapIntent.setAction(Intent.ACTION_SEND);
-            whtasaapIntent.setType("video/mp4");
-            whtasaapIntent.putExtra(Intent.EXTRA_STREAM, uri);
-            whtasaapIntent.setPackage("com.instagram.android");
-            whtasaapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(whtasaapIntent);
+            Intent instagramIntent = new Intent();
+            instagramIntent.setAction(Intent.ACTION_SEND);
+            instagramIntent.setType("video/mp4");
+            instagramIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            instagramIntent.setPackage("com.instagram.android");
+            instagramIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(instagramIntent);
 
         } else {
             // Falls back to the app's store page when it is not installed.
-            Intent whtasaap = new Intent(Intent.ACTION_VIEW);
-            whtasaap.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            whtasaap.setData(Uri.parse("market://details?id=com.instagram.android"));
-            startActivity(whtasaap);
+            Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+            marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            marketIntent.setData(Uri.parse("market://details?id=com.instagram.android"));
+            startActivity(marketIntent);
         }
     }
 
@@ -307,8 +307,8 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
         facebookIntent.setPackage("com.facebook.katana");
 
         PackageManager packageManager = getApplicationContext().getPackageManager();
-        Intent lunchIntent = packageManager.getLaunchIntentForPackage("com.facebook.katana");
-        boolean isAppInstalled = lunchIntent != null;
+        Intent launchIntent = packageManager.getLaunchIntentForPackage("com.facebook.katana");
+        boolean isAppInstalled = launchIntent != null;
         if (isAppInstalled) {
             facebookIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
             facebookIntent.setType("video/mp4");
@@ -317,10 +317,10 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
             facebookIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent.createChooser(facebookIntent, "Share Gif."));
         } else {
-            Intent whtasaap = new Intent(Intent.ACTION_VIEW);
-            whtasaap.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            whtasaap.setData(Uri.parse("market://details?id=com.facebook.katana"));
-            startActivity(whtasaap);
+            Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+            marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            marketIntent.setData(Uri.parse("market://details?id=com.facebook.katana"));
+            startActivity(marketIntent);
         }
     }
 
@@ -338,8 +338,8 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
         facebookIntent.setPackage("com.facebook.orca");
 
         PackageManager packageManager = getApplicationContext().getPackageManager();
-        Intent lunchIntent = packageManager.getLaunchIntentForPackage("com.facebook.orca");
-        boolean isAppInstalled = lunchIntent != null;
+        Intent launchIntent = packageManager.getLaunchIntentForPackage("com.facebook.orca");
+        boolean isAppInstalled = launchIntent != null;
         if (isAppInstalled) {
             facebookIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
             facebookIntent.setType("video/mp4");
@@ -347,10 +347,10 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
             facebookIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(Intent.createChooser(facebookIntent, "Share Gif."));
         } else {
-            Intent whtasaap = new Intent(Intent.ACTION_VIEW);
-            whtasaap.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            whtasaap.setData(Uri.parse("market://details?id=com.facebook.orca"));
-            startActivity(whtasaap);
+            Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+            marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            marketIntent.setData(Uri.parse("market://details?id=com.facebook.orca"));
+            startActivity(marketIntent);
         }
     }
 
@@ -384,10 +384,10 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
             whtasaapIntent.setPackage("com.whatsapp.w4b");
             startActivity(whtasaapIntent);
         } else {
-            Intent whtasaap1 = new Intent(Intent.ACTION_VIEW);
-            whtasaap1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            whtasaap1.setData(Uri.parse("market://details?id=com.whatsapp"));
-            startActivity(whtasaap1);
+            Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+            marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            marketIntent.setData(Uri.parse("market://details?id=com.whatsapp"));
+            startActivity(marketIntent);
         }
     }
 
@@ -411,10 +411,10 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
 
                 // Picks the first activity that accepts this video share and whose class name
                 // contains "twitter". If none matches, nothing is started and no message is shown.
-                List<ResolveInfo> lract = getPackageManager().queryIntentActivities(shareIntent,
+                List<ResolveInfo> resolveInfos = getPackageManager().queryIntentActivities(shareIntent,
                         PackageManager.MATCH_DEFAULT_ONLY);
 
-                for (ResolveInfo ri : lract) {
+                for (ResolveInfo ri : resolveInfos) {
                     if (ri.activityInfo.name.contains("twitter")) {
                         shareIntent.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
                         videoIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -423,11 +423,11 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
                     }
                 }
             } else {
-                Intent whtasaap = new Intent(Intent.ACTION_VIEW);
-                whtasaap.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                whtasaap.setData(Uri.parse("market://details?id=com.twitter.android"));
-                whtasaap.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(whtasaap);
+                Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+                marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                marketIntent.setData(Uri.parse("market://details?id=com.twitter.android"));
+                marketIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(marketIntent);
             }
         } catch (final ActivityNotFoundException e) {
             Toast.makeText(getApplicationContext(),

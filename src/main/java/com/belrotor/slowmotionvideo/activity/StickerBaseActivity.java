@@ -111,8 +111,8 @@ public abstract class StickerBaseActivity extends BaseActivity implements View.O
             vidWidth = Integer.parseInt(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             rotation = String.valueOf(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
             metaRetriever.release();
-        } catch (IllegalArgumentException | IOException exx) {
-            exx.printStackTrace();
+        } catch (IllegalArgumentException | IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -127,17 +127,17 @@ public abstract class StickerBaseActivity extends BaseActivity implements View.O
         }
         Bitmap stickers = Bitmap.createBitmap(mStickerView.getWidth(), mStickerView.getHeight(), Bitmap.Config.ARGB_8888);
         mStickerView.draw(new Canvas(stickers));
-        Bitmap bm2;
+        Bitmap overlayBitmap;
         // Rotated videos store width and height swapped; ffmpeg overlays on the turned picture.
         if (rotation.equals("90") || rotation.equals("270")) {
-            bm2 = Bitmap.createScaledBitmap(stickers, vidHeight, vidWidth, true);
+            overlayBitmap = Bitmap.createScaledBitmap(stickers, vidHeight, vidWidth, true);
         } else {
-            bm2 = Bitmap.createScaledBitmap(stickers, vidWidth, vidHeight, true);
+            overlayBitmap = Bitmap.createScaledBitmap(stickers, vidWidth, vidHeight, true);
         }
 
         File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "fx_sticker.PNG");
         try (FileOutputStream outStream = new FileOutputStream(file)) {
-            bm2.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+            overlayBitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
         } catch (IOException e) {
             Log.e(TAG, "executeStickerCommand: " + e);
             Toast.makeText(this, "Fail", Toast.LENGTH_SHORT).show();

@@ -206,7 +206,7 @@ public class VideoFilterActivity extends BaseActivity implements View.OnClickLis
         mRecyclerView.setAdapter(videoFilterAdapter);
         videoFilterAdapter.setItemClickCallback(new SingleCallback<Boolean, Integer, Integer>() {
             @Override
-            public void onSingleCallback(Boolean isSelected, Integer pos, Integer postion) {
+            public void onSingleCallback(Boolean isSelected, Integer pos, Integer position) {
                 // -1 means no effect is chosen, and saving is refused in that state. The field is
                 // static, so its value lasts across instances of this activity in the same
                 // process.
@@ -253,7 +253,7 @@ public class VideoFilterActivity extends BaseActivity implements View.OnClickLis
             mRecyclerView.scrollToPosition(preferenc.getInt("UnlockFilterPosition", 0));
             videoFilterAdapter.setItemClickCallback(new SingleCallback<Boolean, Integer, Integer>() {
                 @Override
-                public void onSingleCallback(Boolean isSelected, Integer pos, Integer postion) {
+                public void onSingleCallback(Boolean isSelected, Integer pos, Integer position) {
                     checkEffectSelectedOrNot = pos;
                     ConstantFlag.selectedEffect = pos;
                     overlayIv.setVisibility(View.VISIBLE);
@@ -307,8 +307,8 @@ public class VideoFilterActivity extends BaseActivity implements View.OnClickLis
             vidWidth = Integer.parseInt(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             rotation = String.valueOf(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
             metaRetriever.release();
-        } catch (IllegalArgumentException | IOException exx) {
-            exx.printStackTrace();
+        } catch (IllegalArgumentException | IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -370,15 +370,15 @@ public class VideoFilterActivity extends BaseActivity implements View.OnClickLis
             Toast.makeText(getApplicationContext(), "Please select atleast one filter effect", Toast.LENGTH_SHORT).show();
             progressDialog.dismiss();
         } else {
-            Bitmap bm2;
+            Bitmap overlayBitmap;
             // Rotated videos store width and height swapped
             if (rotation.equals("90") || rotation.equals("270")) {
                 // Scaled to the displayed frame size. A 1920x1080 stream tagged 90 gives a
                 // 1080x1920 bitmap.
-                bm2 = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(),
+                overlayBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(),
                         effectsArr[checkEffectSelectedOrNot]), vidHeight, vidWidth, false);
             } else {
-                bm2 = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(),
+                overlayBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(),
                         effectsArr[checkEffectSelectedOrNot]), vidWidth, vidHeight, false);
             }
 
@@ -390,7 +390,7 @@ public class VideoFilterActivity extends BaseActivity implements View.OnClickLis
             FileOutputStream outStream = null;
             try {
                 outStream = new FileOutputStream(file);
-                bm2.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+                overlayBitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
                 outStream.flush();
                 outStream.close();
             } catch (IOException e) {

@@ -50,12 +50,12 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
     private ImageView btnBack;
     private TextView toolbarTitle;
     private ImageView btnSave;
-    private String output_oudio_path, input_audio_path;
+    private String output_audio_path, input_audio_path;
     private String video_output_path;
     private int selectSongRange;
     private int noselectSong;
-    private String coomandStr = "";
-    private String videoInpuutPath;
+    private String commandStr = "";
+    private String videoInputPath;
     int startPos;
     private VideoSliceSeekBar seekbars = null;
 
@@ -105,7 +105,7 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
         }
         Intent intent = getIntent();
         if (intent != null) {
-            videoInpuutPath = intent.getStringExtra("VideoPath");
+            videoInputPath = intent.getStringExtra("VideoPath");
         }
 
         allAudio = new ArrayList<>();
@@ -139,7 +139,7 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
         adapter.setItemClickCallback(new SingleCallback<Boolean, MusicInfo, Integer>() {
 
             @Override
-            public void onSingleCallback(Boolean isSelected, MusicInfo audio, Integer postion) {
+            public void onSingleCallback(Boolean isSelected, MusicInfo audio, Integer position) {
                 if (audio != null) {
                     adapter.notifyDataSetChanged();
                     noselectSong = 1;
@@ -269,7 +269,7 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
         // The dialog is shown first so every path below must dismiss it. On success it is closed
         // in onFinish.
         progressDialog.show();
-        output_oudio_path = makeSubAppFolder(makeAppFolder("SlowMotion"), "Audio") + "/default.mp3";
+        output_audio_path = makeSubAppFolder(makeAppFolder("SlowMotion"), "Audio") + "/default.mp3";
         // noselectSong stays 0 until a song is chosen from the list. Both other branches build the
         // same command.
         if (noselectSong == 0) {
@@ -277,7 +277,7 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
             Toast.makeText(getApplicationContext(), "Select song", Toast.LENGTH_SHORT).show();
         } else if (selectSongRange == 1) {
             audioFlag = 1;
-            coomandStr = "";
+            commandStr = "";
             if (player.isPlaying()) {
                 player.pause();
             }
@@ -286,13 +286,13 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
 
             try {
 
-                // The command is split on single spaces, so input_audio_path and output_oudio_path
+                // The command is split on single spaces, so input_audio_path and output_audio_path
                 // must contain no space to each stay one argument. Only the left thumb's start
                 // time is used here. The end of the audio is set later by -shortest against the
                 // video.
-                coomandStr = "-i " + input_audio_path + " -strict experimental -acodec copy -ss " + startingTime + " " + output_oudio_path;
+                commandStr = "-i " + input_audio_path + " -strict experimental -acodec copy -ss " + startingTime + " " + output_audio_path;
 
-                String[] command = coomandStr.split(" ");
+                String[] command = commandStr.split(" ");
                 if (command.length != 0) {
                     execFFmpegBinary(command);
                 } else {
@@ -306,7 +306,7 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
 
         } else {
             audioFlag = 1;
-            coomandStr = "";
+            commandStr = "";
             if (player.isPlaying()) {
                 player.pause();
             }
@@ -314,8 +314,8 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
             btn_play.setImageResource(R.drawable.ic_btn_play);
 
             try {
-                coomandStr = "-i " + input_audio_path + " -strict experimental -acodec copy -ss " + startingTime + " " + output_oudio_path;
-                String[] command = coomandStr.split(" ");
+                commandStr = "-i " + input_audio_path + " -strict experimental -acodec copy -ss " + startingTime + " " + output_audio_path;
+                String[] command = commandStr.split(" ");
                 if (command.length != 0) {
                     execFFmpegBinary(command);
                 } else {
@@ -399,12 +399,12 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
                         // Video comes from input 0 and audio from input 1 (the cut song). Any
                         // audio already in the video is dropped, and -shortest ends the file at
                         // the shorter of the two streams. This is also split on spaces, so
-                        // videoInpuutPath must contain no space.
-                        coomandStr = "-i " + videoInpuutPath + " -i "
-                                + (output_oudio_path) + " -strict experimental -vcodec mpeg4 -b 2097152 -c copy -map 0:v:0 -map 1:a:0 -shortest " +
+                        // videoInputPath must contain no space.
+                        commandStr = "-i " + videoInputPath + " -i "
+                                + (output_audio_path) + " -strict experimental -vcodec mpeg4 -b 2097152 -c copy -map 0:v:0 -map 1:a:0 -shortest " +
                                  video_output_path;
 
-                        String[] command = coomandStr.split(" ");
+                        String[] command = commandStr.split(" ");
 
                         if (command.length != 0) {
                             execFFmpegBinary(command);
@@ -416,9 +416,9 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
                         // Only reached after the merge succeeds. It removes the cut audio, the
                         // copied song and the source video, then replaces the running editor with
                         // a new one showing the merged file.
-                        deleteFile(output_oudio_path);
+                        deleteFile(output_audio_path);
                         deleteFile(input_audio_path);
-                        deleteVideoContentUri(getApplicationContext(), new File(videoInpuutPath));
+                        deleteVideoContentUri(getApplicationContext(), new File(videoInputPath));
                         VideoEditorActivity.videoEditorActivity.finish();
                         Intent i = new Intent(VideoMusicActivity.this, VideoEditorActivity.class);
                         i.putExtra("VideoPath", video_output_path);

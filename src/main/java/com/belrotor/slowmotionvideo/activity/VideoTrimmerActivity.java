@@ -41,10 +41,10 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
     private static final String TAG = "VideoTrimmerActivity";
     public static K4LVideoTrimmerNew mVideoTrimmer;
     public static VideoTrimmerActivity videoTrimmerActivity;
-    private String videoPAth1;
+    private String videoInputPath;
 
 
-    private String videoOutputPAth;
+    private String videoOutputPath;
 
 
     private Uri mVideoUri;
@@ -101,9 +101,9 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
         loadFFMpegBinary();
 
 
-        // Without a path, videoPAth1 stays null for the later retriever and ffmpeg calls.
+        // Without a path, videoInputPath stays null for the later retriever and ffmpeg calls.
         if (convertMediaUriToPath(mVideoUri) != null) {
-            videoPAth1 = convertMediaUriToPath(mVideoUri);
+            videoInputPath = convertMediaUriToPath(mVideoUri);
         }
 
 
@@ -137,12 +137,12 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
         durationInMs = TimeUnit.SECONDS.toMillis((long) enPos);
         // Every selection is cut and re-encoded, whatever its start or the resolution; only
         // skipAction passes a small video on whole.
-        videoOutputPAth = getExternalFilesDir(null).getPath() + "/TRIM_" + System.currentTimeMillis() + ".mp4";
+        videoOutputPath = getExternalFilesDir(null).getPath() + "/TRIM_" + System.currentTimeMillis() + ".mp4";
         // -ss before -i seeks the input, and -t is a length in seconds, not an end time;
         // st=1500, en=4700 gives "-ss 1.5" and "-t 3.2". scale=480:-2 sets the width to
         // 480 and keeps the aspect ratio with an even height.
-        String[] complexCommand = {"-ss", "" + (st / 1000f), "-y", "-i", videoPAth1, "-t", "" + ((en - st) / 1000f),
-                "-filter:v", "scale=480:-2","-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050",videoOutputPAth};
+        String[] complexCommand = {"-ss", "" + (st / 1000f), "-y", "-i", videoInputPath, "-t", "" + ((en - st) / 1000f),
+                "-filter:v", "scale=480:-2","-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050",videoOutputPath};
         execFFmpegBinary(complexCommand);
 
 
@@ -157,8 +157,8 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
     @Override
     public void onBackPressed() {
 
-        // Passes videoPAth1 to deleteFile before leaving. cancelAction goes through here as well.
-        deleteFile(videoPAth1);
+        // Passes videoInputPath to deleteFile before leaving. cancelAction goes through here as well.
+        deleteFile(videoInputPath);
         super.onBackPressed();
 
 
@@ -171,7 +171,7 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
     @Override
     public void skipAction() {
         MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-        metaRetriever.setDataSource(videoPAth1);
+        metaRetriever.setDataSource(videoInputPath);
         int height = Integer.parseInt(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
         int width = Integer.parseInt(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         try {
@@ -180,11 +180,11 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
             e.printStackTrace();
         }
         if (width > 720 && height > 1079) {
-            videoOutputPAth = getExternalFilesDir(null).getPath() + "/TRIM_" + System.currentTimeMillis() + ".mp4";
-            String[] complexCommand = {"-y", "-i", videoPAth1, "-filter:v", "scale=480:-2","-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050",videoOutputPAth};
+            videoOutputPath = getExternalFilesDir(null).getPath() + "/TRIM_" + System.currentTimeMillis() + ".mp4";
+            String[] complexCommand = {"-y", "-i", videoInputPath, "-filter:v", "scale=480:-2","-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050",videoOutputPath};
             // The dialog is shown here because this path does not go through onTrimStarted.
             showDialog();
-            durationInMs = VideoControl.getDuration(VideoTrimmerActivity.this, Uri.parse(videoPAth1));
+            durationInMs = VideoControl.getDuration(VideoTrimmerActivity.this, Uri.parse(videoInputPath));
             execFFmpegBinary(complexCommand);
         }else {
             startActivity(new Intent(VideoTrimmerActivity.this, VideoSpeedOldActivity.class).setData(mVideoUri));
@@ -257,9 +257,9 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
                     // Order matters here: the source media entry and the input file are removed
                     // first. The dialog is closed before updateUri, which opens the next screen.
                     deleteVideoContentUri(getApplicationContext(), new File(mVideoUri.getPath()));
-                    deleteFile(videoPAth1);
+                    deleteFile(videoInputPath);
                     progressDialog.dismiss();
-                    updateUri(getVideoContentUri(getApplicationContext(), new File(videoOutputPAth)));
+                    updateUri(getVideoContentUri(getApplicationContext(), new File(videoOutputPath)));
 
 
                 }

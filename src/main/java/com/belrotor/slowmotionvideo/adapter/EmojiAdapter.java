@@ -98,8 +98,8 @@ public class EmojiAdapter extends BaseAdapter {
                     addEmojiActivity.stickerView.addSticker(sticker);
 
                     ims.close();
-                } catch (IOException e1) {
-                    e1.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         });

@@ -58,7 +58,7 @@ public class TimeServices extends Service {
             public void run() {
                 // The reminder is on only when the stored value is exactly 1. An unset key reads
                 // as 0, so reminders stay off until something writes 1.
-                int check = preferenc.getInt(ConstantFlag.NOTIFICATIO_ON,0);
+                int check = preferenc.getInt(ConstantFlag.NOTIFICATION_ON,0);
                 Log.e(TAG, "check: "+check );
                 if (check == 1){
                     // Formats in the device's local time zone on a 24-hour clock.

@@ -17,7 +17,7 @@ public class ConstantFlag {
     /**
      * TimeServices reads this as an int, and only the value 1 enables the daily reminder.
      */
-    public static final String NOTIFICATIO_ON = "notificationon";
+    public static final String NOTIFICATION_ON = "notificationon";
 
     public static final String adsManageUrl  = "http://ads.example/GameWebServices/ManageAds/Services/ManageAds.php?appid=";
     public static final String iconURL = "http://icons.example/MoreApp/OR/AllIcons/";

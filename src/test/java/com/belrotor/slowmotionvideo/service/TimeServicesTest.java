@@ -48,7 +48,7 @@ public class TimeServicesTest {
             Thread.sleep(2500);
             assertEquals(0, notifications.getAllNotifications().size());
 
-            new Preferenc(app).putInt(ConstantFlag.NOTIFICATIO_ON, 1);
+            new Preferenc(app).putInt(ConstantFlag.NOTIFICATION_ON, 1);
             reminderTimeInASecond();
             Thread.sleep(2500);
             assertEquals(1, notifications.getAllNotifications().size());
