@@ -36,7 +36,7 @@ public class AddEmojiActivity extends StickerBaseActivity {
         } catch (IOException e) {
             Log.e(TAG, "onCreate: " + e);
         }
-        GridView emojiGrid = (GridView) findViewById(R.id.emoji_grid);
+        GridView emojiGrid = findViewById(R.id.emoji_grid);
         emojiGrid.setAdapter(new EmojiAdapter(this, emojiName));
     }
 }

@@ -9,7 +9,6 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -35,7 +34,7 @@ public class MainActivity extends BaseActivity {
         adsClass = new AdsClass(this);
         startService(new Intent(this, TimeServices.class));
 
-        setMyFont((ViewGroup) findViewById(android.R.id.content));
+        setMyFont(findViewById(android.R.id.content));
         ((TextView) findViewById(R.id.toolbarTitle)).setTypeface(setBoldFont());
         findViewById(R.id.btnMyVideo).setOnClickListener(new View.OnClickListener() {
             @Override

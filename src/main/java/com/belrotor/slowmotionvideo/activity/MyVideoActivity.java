@@ -11,7 +11,6 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -56,7 +55,7 @@ public class MyVideoActivity extends BaseActivity {
         // Ads are loaded only for users without a purchase; with a purchase the ads layout is left
         // untouched.
         if (!isPurchage()) {
-            LinearLayout adsLayout = (LinearLayout) findViewById(R.id.adsLayout);
+            LinearLayout adsLayout = findViewById(R.id.adsLayout);
             if (ConnectivityReceiver.isConnected()) {
                 // The ad helper is shared through MainActivity and is created here if this screen
                 // opens first; either way the same ads are then requested.
@@ -80,8 +79,8 @@ public class MyVideoActivity extends BaseActivity {
             }
         }
 
-        btnBack = (ImageView) findViewById(R.id.close_btn_images);
-        toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
+        btnBack = findViewById(R.id.close_btn_images);
+        toolbarTitle = findViewById(R.id.toolbarTitle);
 
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,14 +89,14 @@ public class MyVideoActivity extends BaseActivity {
             }
         });
 
-        setMyFont((ViewGroup) findViewById(android.R.id.content));
+        setMyFont(findViewById(android.R.id.content));
         toolbarTitle.setTypeface(setBoldFont());
 
         initVideo();
     }
 
     private void initVideo() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         videoItemList = new ArrayList<VideoItem>();
         mediaQuery = new MediaQuery(this);
         // Replaces the empty list from above with the MediaStore results.

@@ -11,7 +11,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -53,15 +52,15 @@ public abstract class StickerBaseActivity extends BaseActivity implements View.O
         videoInputPath = getIntent().getStringExtra("VideoPath");
         durationInMs = VideoControl.getDuration(this, Uri.parse(videoInputPath));
 
-        mRelativeLayout = (RelativeLayout) findViewById(R.id.videoLayout);
-        videoView = (VideoView) findViewById(R.id.videoview);
-        mStickerView = (StickerView) findViewById(R.id.sticker_view);
-        TextView toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
+        mRelativeLayout = findViewById(R.id.videoLayout);
+        videoView = findViewById(R.id.videoview);
+        mStickerView = findViewById(R.id.sticker_view);
+        TextView toolbarTitle = findViewById(R.id.toolbarTitle);
         toolbarTitle.setText(title);
         findViewById(R.id.close_btn_images).setOnClickListener(this);
         findViewById(R.id.btn_save).setOnClickListener(this);
 
-        setMyFont((ViewGroup) findViewById(android.R.id.content));
+        setMyFont(findViewById(android.R.id.content));
         toolbarTitle.setTypeface(setBoldFont());
         videoView.setVideoPath(videoInputPath);
 

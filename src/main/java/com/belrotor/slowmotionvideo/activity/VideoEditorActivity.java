@@ -71,7 +71,7 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
         preferenc = new Preferenc(getApplicationContext());
         /*---------- Display AD Method Start ----------*/
         if (!isPurchage()) {
-            LinearLayout adsLayout = (LinearLayout) findViewById(R.id.adsLayout);
+            LinearLayout adsLayout = findViewById(R.id.adsLayout);
             if (ConnectivityReceiver.isConnected()) {
 
                 // The ad client is a static field on MainActivity that screens share. If it is
@@ -152,16 +152,16 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void findView() {
-        mLinearLayout = (RelativeLayout) findViewById(R.id.videoLayout);
-        mVideoView = (VideoView) findViewById(R.id.videoview);
-        btnAddMusic = (ImageView) findViewById(R.id.btnAddMusic);
-        btnAddText = (ImageView) findViewById(R.id.btnAddText);
-        btnAddFilter = (ImageView) findViewById(R.id.btnAddFilter);
-        btnAddSticker = (ImageView) findViewById(R.id.btnAddSticker);
-        btnAddStickerLocked = (ImageView) findViewById(R.id.btnAddStickerLocked);
-        btnBack = (ImageView) findViewById(R.id.btnBack);
-        btnSave = (ImageView) findViewById(R.id.btnSave);
-        toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
+        mLinearLayout = findViewById(R.id.videoLayout);
+        mVideoView = findViewById(R.id.videoview);
+        btnAddMusic = findViewById(R.id.btnAddMusic);
+        btnAddText = findViewById(R.id.btnAddText);
+        btnAddFilter = findViewById(R.id.btnAddFilter);
+        btnAddSticker = findViewById(R.id.btnAddSticker);
+        btnAddStickerLocked = findViewById(R.id.btnAddStickerLocked);
+        btnBack = findViewById(R.id.btnBack);
+        btnSave = findViewById(R.id.btnSave);
+        toolbarTitle = findViewById(R.id.toolbarTitle);
         toolbarTitle.setText("Edit");
         btnSave.setVisibility(View.VISIBLE);
         if (preferenc.getInt("UnlockEmoji",0) ==0){
@@ -189,7 +189,7 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
         btnAddSticker.setOnClickListener(this);
         btnAddStickerLocked.setOnClickListener(this);
 
-        setMyFont((ViewGroup) findViewById(android.R.id.content));
+        setMyFont(findViewById(android.R.id.content));
         toolbarTitle.setTypeface(setBoldFont());
     }
 
@@ -271,11 +271,11 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
         final Dialog unlockDialog = new Dialog(this);
         unlockDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         unlockDialog.setContentView(R.layout.unlock_emoji_dialog);
-        TextView txtDialogTitle = (TextView) unlockDialog.findViewById(R.id.txtDialogTitle);
+        TextView txtDialogTitle = unlockDialog.findViewById(R.id.txtDialogTitle);
         txtDialogTitle.setText("Unlock Emojis");
         txtDialogTitle.setTypeface(setCustomFont());
 
-        Button unlockNow = (Button) unlockDialog.findViewById(R.id.btnUnlockNow);
+        Button unlockNow = unlockDialog.findViewById(R.id.btnUnlockNow);
         unlockNow.setTypeface(setCustomFont());
         unlockNow.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -90,7 +90,7 @@ public class VideoFilterActivity extends BaseActivity implements View.OnClickLis
         // Ads load only for users who have not purchased. The shared AdsClass lives on
         // MainActivity and is created here if it does not exist yet.
         if (!isPurchage()) {
-            LinearLayout adsLayout = (LinearLayout) findViewById(R.id.adsLayout);
+            LinearLayout adsLayout = findViewById(R.id.adsLayout);
 
             if (ConnectivityReceiver.isConnected()) {
                 if (MainActivity.adsClass != null) {
@@ -139,14 +139,14 @@ public class VideoFilterActivity extends BaseActivity implements View.OnClickLis
             }
         }
 
-        btnBack = (ImageView) findViewById(R.id.close_btn_images);
-        btn_save = (ImageView) findViewById(R.id.btn_save);
-        videoView = (VideoView) findViewById(R.id.videoview);
-        overlayIv = (ImageView) findViewById(R.id.overlay_iv);
-        mRelativeLayout = (RelativeLayout) findViewById(R.id.videoLayout);
-        toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
+        btnBack = findViewById(R.id.close_btn_images);
+        btn_save = findViewById(R.id.btn_save);
+        videoView = findViewById(R.id.videoview);
+        overlayIv = findViewById(R.id.overlay_iv);
+        mRelativeLayout = findViewById(R.id.videoLayout);
+        toolbarTitle = findViewById(R.id.toolbarTitle);
 
-        setMyFont((ViewGroup) findViewById(android.R.id.content));
+        setMyFont(findViewById(android.R.id.content));
         toolbarTitle.setTypeface(setBoldFont());
         videoView.setVideoPath(videoInputPath);
 
@@ -190,7 +190,7 @@ public class VideoFilterActivity extends BaseActivity implements View.OnClickLis
         btnBack.setOnClickListener(this);
         btn_save.setOnClickListener(this);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.font_recycler_view);
+        mRecyclerView = findViewById(R.id.font_recycler_view);
         mRecyclerView.setHasFixedSize(true);
         filterLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         mRecyclerView.setLayoutManager(filterLayoutManager);

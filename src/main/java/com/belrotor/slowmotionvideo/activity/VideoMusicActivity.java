@@ -12,7 +12,6 @@ import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -83,7 +82,7 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
         // Ads load only for non-purchasers who are online. The shared AdsClass on MainActivity is
         // created here if no earlier screen made one.
         if (!isPurchage()) {
-            LinearLayout adsLayout = (LinearLayout) findViewById(R.id.adsLayout);
+            LinearLayout adsLayout = findViewById(R.id.adsLayout);
             if (ConnectivityReceiver.isConnected()) {
                 if (MainActivity.adsClass != null) {
                     if (ConstantFlag.NativePriority == 1) {
@@ -111,7 +110,7 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
         allAudio = new ArrayList<>();
         allAudio = getAudioFiles(getApplicationContext());
 
-        audioListView = (ListView) findViewById(R.id.audioListView);
+        audioListView = findViewById(R.id.audioListView);
         if (adapter == null) {
             adapter = new MusicAdapter(this, allAudio);
             audioListView.setAdapter(adapter);
@@ -119,21 +118,21 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
             adapter.notifyDataSetChanged();
         }
 
-        total_time = (TextView) findViewById(R.id.total_time);
-        current_time = (TextView) findViewById(R.id.current_time);
-        song_name = (TextView) findViewById(R.id.song_name);
-        seekbars = (VideoSliceSeekBar) findViewById(R.id.seek_bar);
-        btn_play = (ImageView) findViewById(R.id.play_music);
-        play_stop = (TextView) findViewById(R.id.play_stop);
+        total_time = findViewById(R.id.total_time);
+        current_time = findViewById(R.id.current_time);
+        song_name = findViewById(R.id.song_name);
+        seekbars = findViewById(R.id.seek_bar);
+        btn_play = findViewById(R.id.play_music);
+        play_stop = findViewById(R.id.play_stop);
 
-        toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
-        music_control_layout = (LinearLayout) findViewById(R.id.music_control_layout);
-        btnBack = (ImageView) findViewById(R.id.btn_back);
-        btnSave = (ImageView) findViewById(R.id.btn_save);
+        toolbarTitle = findViewById(R.id.toolbarTitle);
+        music_control_layout = findViewById(R.id.music_control_layout);
+        btnBack = findViewById(R.id.btn_back);
+        btnSave = findViewById(R.id.btn_save);
         btnBack.setOnClickListener(this);
         btnSave.setOnClickListener(this);
         btn_play.setOnClickListener(this);
-        setMyFont((ViewGroup) findViewById(android.R.id.content));
+        setMyFont(findViewById(android.R.id.content));
         toolbarTitle.setTypeface(setBoldFont());
 
         adapter.setItemClickCallback(new SingleCallback<Boolean, MusicInfo, Integer>() {

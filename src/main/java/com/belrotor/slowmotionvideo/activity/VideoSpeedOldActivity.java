@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -59,13 +58,13 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
             e.printStackTrace();
         }
 
-        btnBack = (ImageView) findViewById(R.id.btnBack);
-        btnSave = (ImageView) findViewById(R.id.btnSave);
-        toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
-        videoView = (VideoView) findViewById(R.id.videoview);
-        speedLayout = (LinearLayout) findViewById(R.id.speedLayout);
+        btnBack = findViewById(R.id.btnBack);
+        btnSave = findViewById(R.id.btnSave);
+        toolbarTitle = findViewById(R.id.toolbarTitle);
+        videoView = findViewById(R.id.videoview);
+        speedLayout = findViewById(R.id.speedLayout);
 
-        setMyFont((ViewGroup) findViewById(android.R.id.content));
+        setMyFont(findViewById(android.R.id.content));
         toolbarTitle.setTypeface(setBoldFont());
 
         videoView.setVideoPath(videoInputPath);

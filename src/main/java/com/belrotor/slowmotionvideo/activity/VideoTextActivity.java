@@ -57,7 +57,7 @@ public class VideoTextActivity extends StickerBaseActivity {
         } catch (IOException e) {
             Log.e(TAG, "onCreate: " + e);
         }
-        RecyclerView fontRecyclerView = (RecyclerView) findViewById(R.id.font_recycler_view);
+        RecyclerView fontRecyclerView = findViewById(R.id.font_recycler_view);
         fontRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         fontRecyclerView.setAdapter(new FontListAdapter(this, fontName, new ArrayList<Integer>(), stickerView));
 
@@ -65,7 +65,7 @@ public class VideoTextActivity extends StickerBaseActivity {
         for (int color : new int[]{Color.WHITE, Color.BLACK, Color.RED, Color.YELLOW, Color.GREEN, Color.BLUE, Color.MAGENTA}) {
             colors.add(new ColorModel(color));
         }
-        RecyclerView colorRecyclerView = (RecyclerView) findViewById(R.id.color_recycler_view);
+        RecyclerView colorRecyclerView = findViewById(R.id.color_recycler_view);
         colorRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         colorRecyclerView.setAdapter(new ColorListAdapter(this, colors, stickerView));
     }

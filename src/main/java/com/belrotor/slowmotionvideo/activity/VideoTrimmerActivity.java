@@ -3,11 +3,9 @@ package com.belrotor.slowmotionvideo.activity;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.Intent;
-import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
@@ -67,7 +65,7 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
         // Ads are set up only for non-purchasers. The shared AdsClass is created here if
         // MainActivity has not made one.
         if (!isPurchage()) {
-            LinearLayout adsLayout = (LinearLayout) findViewById(R.id.adsLayout);
+            LinearLayout adsLayout = findViewById(R.id.adsLayout);
             if (ConnectivityReceiver.isConnected()) {
                 if (MainActivity.adsClass != null) {
                     if (ConstantFlag.NativePriority == 1) {
@@ -91,7 +89,7 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
         // The trimmer is optional in the layout, so the null check keeps onCreate from failing
         // without it.
         mVideoUri = getIntent().getData();
-        mVideoTrimmer = (K4LVideoTrimmerNew) findViewById(R.id.videotrimmer);
+        mVideoTrimmer = findViewById(R.id.videotrimmer);
         if (mVideoTrimmer != null) {
             mVideoTrimmer.setMaxDuration(10000000);
             mVideoTrimmer.setOnTrimVideoListener(this);

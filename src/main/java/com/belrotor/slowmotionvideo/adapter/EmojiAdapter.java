@@ -68,7 +68,7 @@ public class EmojiAdapter extends BaseAdapter {
 
         rowView = inflater.inflate(R.layout.emoji_list_row, null);
 
-        holder.img = (ImageView) rowView.findViewById(R.id.imgEmoji);
+        holder.img = rowView.findViewById(R.id.imgEmoji);
 
         addEmojiActivity = new AddEmojiActivity();
 

@@ -88,7 +88,7 @@ public class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.ViewHo
         private ItemClickListener clickListener;
         public ViewHolder(View itemView) {
             super(itemView);
-            txtFontName = (TextView) itemView.findViewById(R.id.fontname);
+            txtFontName = itemView.findViewById(R.id.fontname);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
         }

@@ -124,11 +124,11 @@ public class VideoFilterAdapter extends RecyclerView.Adapter<VideoFilterAdapter.
         unlockDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         unlockDialog.setContentView(R.layout.unlock_dialog);
 
-        TextView txtDialogTitle = (TextView) unlockDialog.findViewById(R.id.txtDialogTitle);
+        TextView txtDialogTitle = unlockDialog.findViewById(R.id.txtDialogTitle);
         txtDialogTitle.setText("Unlock Effects");
         txtDialogTitle.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/seguisb.ttf"));
 
-        Button unlockNow = (Button) unlockDialog.findViewById(R.id.btnUnlockNow);
+        Button unlockNow = unlockDialog.findViewById(R.id.btnUnlockNow);
         unlockNow.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/seguisb.ttf"));
         unlockNow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -173,10 +173,10 @@ public class VideoFilterAdapter extends RecyclerView.Adapter<VideoFilterAdapter.
         public ViewHolder(View itemView) {
             super(itemView);
 
-            glitchImage = (ImageView) itemView.findViewById(R.id.glitch);
-            thumbnailImg = (ImageView) itemView.findViewById(R.id.thumbnail_view);
-            txtFilterName = (TextView) itemView.findViewById(R.id.txtFilterName);
-            isLocked = (LinearLayout) itemView.findViewById(R.id.isLocked);
+            glitchImage = itemView.findViewById(R.id.glitch);
+            thumbnailImg = itemView.findViewById(R.id.thumbnail_view);
+            txtFilterName = itemView.findViewById(R.id.txtFilterName);
+            isLocked = itemView.findViewById(R.id.isLocked);
         }
 
         @Override

@@ -123,8 +123,8 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.View
 
         ViewHolder(View itemView) {
             super(itemView);
-            imgThumb = (ImageView) itemView.findViewById(R.id.imgThumb);
-            txtDuration = (TextView) itemView.findViewById(R.id.txtDuration);
+            imgThumb = itemView.findViewById(R.id.imgThumb);
+            txtDuration = itemView.findViewById(R.id.txtDuration);
         }
     }
 }

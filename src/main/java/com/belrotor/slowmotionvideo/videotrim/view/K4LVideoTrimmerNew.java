@@ -32,9 +32,9 @@ public class K4LVideoTrimmerNew extends FrameLayout {
     public K4LVideoTrimmerNew(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_trimmer, this, true);
-        mVideoView = (VideoView) findViewById(R.id.video_loader);
-        mSeekBar = (VideoSliceSeekBar) findViewById(R.id.trimSeekBar);
-        mTextTime = (TextView) findViewById(R.id.textTime);
+        mVideoView = findViewById(R.id.video_loader);
+        mSeekBar = findViewById(R.id.trimSeekBar);
+        mTextTime = findViewById(R.id.textTime);
 
         findViewById(R.id.btnSaveTrim).setOnClickListener(new OnClickListener() {
             @Override
