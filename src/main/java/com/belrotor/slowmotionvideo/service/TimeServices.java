@@ -102,9 +102,7 @@ public class TimeServices extends Service {
                 .setStyle(s)
                 .build();
 
-        Uri uri;
-
-        uri = Uri.parse("android.resource://" + this.getPackageName() + "/2131230720");
+        Uri uri = Uri.parse("android.resource://" + this.getPackageName() + "/" + R.raw.notification);
         nb.setSound(uri);
 
         Intent notificationIntent = new Intent(this, MainActivity.class);

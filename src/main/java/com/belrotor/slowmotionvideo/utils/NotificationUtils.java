@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 
 import com.belrotor.slowmotionvideo.R;
@@ -86,10 +85,6 @@ public class NotificationUtils extends ContextWrapper {
         Notification.Builder nb = new Notification.Builder(getApplicationContext(),ANDROID_CHANNEL_ID);
         Bitmap bitmap_image = BitmapFactory.decodeResource(this.getResources(), R.drawable.app_icon);
         Bitmap big_bitmap_image = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_drawer_banner);
-        NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle()
-                .bigPicture(big_bitmap_image)
-                .setSummaryText("Slow motion video is waiting for you.")
-                ;
 
         nb.setContentTitle("Slomo")
                 .setContentText("Slow motion video is waiting for you.")
@@ -98,9 +93,7 @@ public class NotificationUtils extends ContextWrapper {
                 .setStyle(new Notification.BigPictureStyle().bigPicture(big_bitmap_image).bigLargeIcon(bitmap_image))
                 .build();
 
-        Uri uri;
-
-        uri = Uri.parse("android.resource://" + this.getPackageName() + "/2131230720");
+        Uri uri = Uri.parse("android.resource://" + this.getPackageName() + "/" + R.raw.notification);
         nb.setSound(uri);
 
         Intent notificationIntent = new Intent(this, MainActivity.class);
