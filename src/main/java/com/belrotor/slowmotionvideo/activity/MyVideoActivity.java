@@ -97,9 +97,7 @@ public class MyVideoActivity extends BaseActivity {
 
     private void initVideo() {
         recyclerView = findViewById(R.id.recyclerView);
-        videoItemList = new ArrayList<VideoItem>();
         mediaQuery = new MediaQuery(this);
-        // Replaces the empty list from above with the MediaStore results.
         videoItemList = mediaQuery.getAllVideo();
         setVideoAdapter();
     }

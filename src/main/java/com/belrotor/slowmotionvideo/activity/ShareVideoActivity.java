@@ -399,14 +399,11 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
     private void sendShareTwitter(String videoPath, View v) {
         try {
             Uri uri = FileProvider.getUriForFile(ShareVideoActivity.this, "com.belrotor.slowmotionvideo", new File(videoPath));
-            Intent videoIntent = null;
             Intent twitterIntent = getApplicationContext().getPackageManager().getLaunchIntentForPackage("com.twitter.android");
             if (twitterIntent != null) {
                 Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-                File myFile = new File(videoPath);
-                videoIntent = shareIntent;
-                videoIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
-                videoIntent.setType("video/mp4");
+                shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
+                shareIntent.setType("video/mp4");
 
                 // Picks the first activity that accepts this video share and whose class name
                 // contains "twitter". If none matches, nothing is started and no message is shown.
@@ -416,7 +413,7 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
                 for (ResolveInfo ri : resolveInfos) {
                     if (ri.activityInfo.name.contains("twitter")) {
                         shareIntent.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
-                        videoIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(shareIntent);
                         break;
                     }

@@ -159,7 +159,7 @@ public class VideoFilterActivity extends BaseActivity implements View.OnClickLis
                 int screenWidth = mRelativeLayout.getWidth();
                 int screenHeight = mRelativeLayout.getHeight();
                 float screenProportion = (float) screenWidth / (float) screenHeight;
-                android.view.ViewGroup.LayoutParams lp = videoView.getLayoutParams();
+                ViewGroup.LayoutParams lp = videoView.getLayoutParams();
 
                 // Fits the video inside the layout while keeping its aspect ratio. A 1920x1080
                 // video (1.78) in a 1080x1500 layout (0.72) becomes 1080x607.
@@ -269,7 +269,7 @@ public class VideoFilterActivity extends BaseActivity implements View.OnClickLis
      * "unlockFilter_<i>". commit() writes synchronously and returns whether it succeeded.
      */
     public boolean storeArray(boolean[] array) {
-        SharedPreferences prefs = getSharedPreferences("unlockFilter", 0);
+        SharedPreferences prefs = getSharedPreferences("unlockFilter", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         editor.putInt("unlockFilter", array.length);
@@ -285,7 +285,7 @@ public class VideoFilterActivity extends BaseActivity implements View.OnClickLis
      * array is empty. A missing index reads as false (locked).
      */
     public boolean[] get_Unlock_Filter() {
-        SharedPreferences prefs = getSharedPreferences("unlockFilter", 0);
+        SharedPreferences prefs = getSharedPreferences("unlockFilter", MODE_PRIVATE);
         int size = prefs.getInt("unlockFilter", 0);
 
         boolean array[] = new boolean[size];
@@ -382,7 +382,7 @@ public class VideoFilterActivity extends BaseActivity implements View.OnClickLis
                         effectsArr[checkEffectSelectedOrNot]), vidWidth, vidHeight, false);
             }
 
-            String extStorageDirectory = Environment.getExternalStorageDirectory().getAbsolutePath().toString();
+            String extStorageDirectory = Environment.getExternalStorageDirectory().getAbsolutePath();
             // Uses one fixed file name in the external storage root, so every save overwrites the
             // previous overlay image.
             File file = new File(extStorageDirectory, "fx_filter.PNG");

@@ -107,7 +107,6 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
             videoInputPath = intent.getStringExtra("VideoPath");
         }
 
-        allAudio = new ArrayList<>();
         allAudio = getAudioFiles(getApplicationContext());
 
         audioListView = findViewById(R.id.audioListView);
@@ -521,10 +520,6 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
                 player.start();
                 videoStateObserver.startVideoProgressObserving();
             }
-            int millis = player.getDuration();
-            int seconds = (int) (millis / 1000) % 60;
-            int minutes = (int) ((millis / (1000 * 60)) % 60);
-            int hours = (int) ((millis / (1000 * 60 * 60)) % 24);
             seekbars.setMaxValue(player.getDuration());
             seekbars.setSeekBarChangeListener(new VideoSliceSeekBar.SeekBarChangeListener() {
                 @Override
@@ -577,8 +572,8 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
      * so 3725000 gives "62:05".
      */
     public static String getTimeForTrackFormat(int timeInMills, boolean display2DigitsInMinsSection) {
-        int minutes = (int) (timeInMills / (1000 * 60));
-        int seconds = (int) ((timeInMills - minutes * 60 * 1000) / 1000);
+        int minutes = timeInMills / (1000 * 60);
+        int seconds = (timeInMills - minutes * 60 * 1000) / 1000;
         String time = "";
         if (display2DigitsInMinsSection && minutes < 10) {
             // Appending the int 0 to a String adds the character "0" for a leading zero.
@@ -648,7 +643,6 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
                 int millis = player.getCurrentPosition();
                 int seconds = (int) (millis / 1000) % 60;
                 int minutes = (int) ((millis / (1000 * 60)) % 60);
-                int hours = (int) ((millis / (1000 * 60 * 60)) % 24);
                 Log.e(TAG, "run: " + (String.format("%02d:%02d", minutes, seconds)));
                 startVideoProgressObserving();
             }

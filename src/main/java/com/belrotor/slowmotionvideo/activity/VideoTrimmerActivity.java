@@ -33,7 +33,6 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import net.protyposis.android.mediaplayer.MediaSource;
-import net.protyposis.android.mediaplayer.dash.DashSource;
 
 public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoListener {
     private static final String TAG = "VideoTrimmerActivity";
@@ -131,7 +130,6 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
         float starting = st / 1000f;
         float ending = en / 1000f;
         float enPos = ending - starting;
-        int i = (int) (durationInMs / 1000.0);
         durationInMs = TimeUnit.SECONDS.toMillis((long) enPos);
         // Every selection is cut and re-encoded, whatever its start or the resolution; only
         // skipAction passes a small video on whole.
@@ -322,11 +320,6 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
             Utils.uriToMediaSourceAsync(this, uri, new Utils.MediaSourceAsyncCallbackHandler() {
                 @Override
                 public void onMediaSourceLoaded(MediaSource mediaSource) {
-                    String text = uri.toString();
-                    if (mediaSource instanceof DashSource) {
-                        text = "DASH: " + text;
-                    }
-
                     // Navigation happens only after the media source loads. If loading fails, the
                     // error is logged and the screen stays open.
                     mVideoUri = uri;

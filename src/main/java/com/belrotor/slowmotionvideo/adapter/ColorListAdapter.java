@@ -26,10 +26,10 @@ public class ColorListAdapter extends RecyclerView.Adapter<ColorListAdapter.View
     private VideoTextActivity videoTextActivity;
     private StickerView mstickerView;
 
-    public ColorListAdapter(Activity context1, ArrayList<ColorModel> colorModelArrayList1, StickerView mstickerView1) {
-        activity = context1;
-        colorModelArrayList = colorModelArrayList1;
-        mstickerView = mstickerView1;
+    public ColorListAdapter(Activity activity, ArrayList<ColorModel> colorModelArrayList, StickerView mstickerView) {
+        this.activity = activity;
+        this.colorModelArrayList = colorModelArrayList;
+        this.mstickerView = mstickerView;
         videoTextActivity = new VideoTextActivity();
     }
 

@@ -27,11 +27,11 @@ public class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.ViewHo
     private Typeface tf;
     private StickerView mstickerView;
 
-    public FontListAdapter(VideoTextActivity videoTextActivity, ArrayList<String> fontName1, ArrayList<Integer> font1, StickerView mstickerView1) {
+    public FontListAdapter(VideoTextActivity videoTextActivity, ArrayList<String> fontName, ArrayList<Integer> font, StickerView mstickerView) {
         context = videoTextActivity;
-        fontName = fontName1;
-        font = font1;
-        mstickerView = mstickerView1;
+        this.fontName = fontName;
+        this.font = font;
+        this.mstickerView = mstickerView;
     }
 
     @Override

@@ -103,7 +103,6 @@ public class MusicAdapter extends BaseAdapter {
 
         // Minutes and seconds wrap at 60. For example, 3,725,000 ms (1 h 2 min 5 s) shows "02:05",
         // and 185,000 ms shows "03:05".
-        int t_hrs = (int) TimeUnit.MILLISECONDS.toHours(duration) % 24;
         int s_min = (int) TimeUnit.MILLISECONDS.toMinutes(duration) % 60;
         int s_sec = (int) TimeUnit.MILLISECONDS.toSeconds(duration) % 60;
 
