@@ -64,14 +64,14 @@ public class MyVideoActivity extends BaseActivity {
                         adsLayout.setVisibility(View.VISIBLE);
                         MainActivity.adsClass.loadFacebookNativeAds(this, adsLayout, 50);
                     }
-                    MainActivity.adsClass.loadPrioRityBaseAds(2);
+                    MainActivity.adsClass.loadPriorityBaseAds(2);
                 } else {
                     MainActivity.adsClass = new AdsClass(MyVideoActivity.this);
                     if (ConstantFlag.NativePriority == 1) {
                         adsLayout.setVisibility(View.VISIBLE);
                         MainActivity.adsClass.loadFacebookNativeAds(this, adsLayout, 50);
                     }
-                    MainActivity.adsClass.loadPrioRityBaseAds(2);
+                    MainActivity.adsClass.loadPriorityBaseAds(2);
                 }
             } else {
                 // Offline, the ad area is hidden instead of showing an empty slot.

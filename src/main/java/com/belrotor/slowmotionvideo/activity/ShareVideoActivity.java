@@ -82,7 +82,7 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
                         MainActivity.adsClass.loadGoogleNativeAds(adsLayout, ShareVideoActivity.this);
                     }
 
-                    MainActivity.adsClass.loadPrioRityBaseAds(2);
+                    MainActivity.adsClass.loadPriorityBaseAds(2);
                 } else {
                     // The ad helper lives in a static field on MainActivity; it is created here
                     // with this activity when it does not exist yet, then used the same way as an
@@ -92,7 +92,7 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
                         adsLayout.setVisibility(View.VISIBLE);
                         MainActivity.adsClass.loadGoogleNativeAds(adsLayout, ShareVideoActivity.this);
                     }
-                    MainActivity.adsClass.loadPrioRityBaseAds(2);
+                    MainActivity.adsClass.loadPriorityBaseAds(2);
                 }
             } else {
                 adsLayout.setVisibility(View.GONE);
@@ -231,7 +231,7 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
                 saveFile(v);
                 break;
             case R.id.btnHome:
-                MainActivity.adsClass.loadPrioRityBaseAds(1);
+                MainActivity.adsClass.loadPriorityBaseAds(1);
                 closeAll();
                 break;
         }
@@ -546,7 +546,7 @@ public class ShareVideoActivity extends BaseActivity implements View.OnClickList
             ContentResolver cr = ShareVideoActivity.this.getContentResolver();
             cr.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
-            MainActivity.adsClass.showFacebbokFullscreenAds();
+            MainActivity.adsClass.showFacebookFullscreenAds();
         }
 
         @Override

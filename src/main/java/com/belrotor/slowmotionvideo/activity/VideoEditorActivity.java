@@ -81,7 +81,7 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
                         adsLayout.setVisibility(View.VISIBLE);
                         MainActivity.adsClass.loadGoogleNativeAds(adsLayout, this);
                     }
-                    MainActivity.adsClass.loadPrioRityBaseAds(1);
+                    MainActivity.adsClass.loadPriorityBaseAds(1);
                 } else {
                     MainActivity.adsClass = new AdsClass(this);
 
@@ -89,7 +89,7 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
                         adsLayout.setVisibility(View.VISIBLE);
                         MainActivity.adsClass.loadGoogleNativeAds(adsLayout, this);
                     }
-                    MainActivity.adsClass.loadPrioRityBaseAds(1);
+                    MainActivity.adsClass.loadPriorityBaseAds(1);
                 }
             } else {
                 adsLayout.setVisibility(View.GONE);
@@ -240,13 +240,13 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.btnAddText:
-                openTextctivity();
+                openTextActivity();
                 break;
             case R.id.btnAddFilter:
-                openFilterctivity();
+                openFilterActivity();
                 break;
             case R.id.btnAddSticker:
-                openAddEmojictivity();
+                openAddEmojiActivity();
                 break;
             // A purchase made after the screen opened is picked up here, and the locked button is
             // swapped for the usable one.
@@ -317,7 +317,7 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
         startActivity(videoMusic);
     }
 
-    private void openTextctivity() {
+    private void openTextActivity() {
         Intent videoText = new Intent(this, VideoTextActivity.class);
         videoText.putExtra("VideoPath", videoInputPath);
         videoText.putExtra("defaulttext", "Double Tap To Edit");
@@ -325,14 +325,14 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
         startActivity(videoText);
     }
 
-    private void openFilterctivity() {
+    private void openFilterActivity() {
         Intent videofilter = new Intent(this, VideoFilterActivity.class);
         videofilter.putExtra("VideoPath", videoInputPath);
         videofilter.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(videofilter);
     }
 
-    private void openAddEmojictivity() {
+    private void openAddEmojiActivity() {
         Intent videofilter = new Intent(this, AddEmojiActivity.class);
         videofilter.putExtra("VideoPath", videoInputPath);
         videofilter.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -99,14 +99,14 @@ public class VideoFilterActivity extends BaseActivity implements View.OnClickLis
                         MainActivity.adsClass.loadGoogleNativeAds(adsLayout, this);
                     }
 
-                    MainActivity.adsClass.loadPrioRityBaseAds(2);
+                    MainActivity.adsClass.loadPriorityBaseAds(2);
                 } else {
                     MainActivity.adsClass = new AdsClass(this);
                     if (ConstantFlag.NativePriority == 1) {
                         adsLayout.setVisibility(View.VISIBLE);
                         MainActivity.adsClass.loadGoogleNativeAds(adsLayout, this);
                     }
-                    MainActivity.adsClass.loadPrioRityBaseAds(2);
+                    MainActivity.adsClass.loadPriorityBaseAds(2);
                 }
             } else {
                 adsLayout.setVisibility(View.GONE);

@@ -71,14 +71,14 @@ public class VideoTrimmerActivity extends BaseActivity implements OnTrimVideoLis
                         adsLayout.setVisibility(View.VISIBLE);
                         MainActivity.adsClass.loadGoogleNativeAds(adsLayout, VideoTrimmerActivity.this);
                     }
-                    MainActivity.adsClass.loadPrioRityBaseAds(1);
+                    MainActivity.adsClass.loadPriorityBaseAds(1);
                 } else {
                     MainActivity.adsClass = new AdsClass(VideoTrimmerActivity.this);
                     if (ConstantFlag.NativePriority == 1) {
                         adsLayout.setVisibility(View.VISIBLE);
                         MainActivity.adsClass.loadGoogleNativeAds(adsLayout, VideoTrimmerActivity.this);
                     }
-                    MainActivity.adsClass.loadPrioRityBaseAds(1);
+                    MainActivity.adsClass.loadPriorityBaseAds(1);
                 }
             } else {
                 adsLayout.setVisibility(View.GONE);

@@ -32,7 +32,7 @@ public class AdsClass {
     public void loadGoogleNativeAds(LinearLayout adsLayout, Activity activity) {
     }
 
-    public void loadPrioRityBaseAds(int priority) {
+    public void loadPriorityBaseAds(int priority) {
     }
 
     public void loadGoogleVideoAds() {
@@ -41,7 +41,7 @@ public class AdsClass {
     public void showVideoAds() {
     }
 
-    public void showFacebbokFullscreenAds() {
+    public void showFacebookFullscreenAds() {
     }
 
     /**
