@@ -213,18 +213,7 @@ public class BaseActivity extends AppCompatActivity {
         LoadBinaryResponseHandler handler = new LoadBinaryResponseHandler() {
             @Override
             public void onFailure() {
-                new AlertDialog.Builder(BaseActivity.this)
-                        .setIcon(android.R.drawable.ic_dialog_alert)
-                        .setTitle(getResources().getString(R.string.device_not_supported))
-                        .setMessage(getResources().getString(R.string.device_not_supported_message))
-                        .setCancelable(false)
-                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                finish();
-                            }
-                        })
-                        .show();
+                showUnsupportedExceptionDialog();
             }
         };
         try {
@@ -232,6 +221,26 @@ public class BaseActivity extends AppCompatActivity {
         } catch (FFmpegNotSupportedException e) {
             handler.onFailure();
         }
+    }
+
+    /**
+     * The dialog cannot be cancelled, so its OK button, which finishes the activity, is the only
+     * way out.
+     */
+    protected void showUnsupportedExceptionDialog() {
+        new AlertDialog.Builder(this)
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .setTitle(getResources().getString(R.string.device_not_supported))
+                .setMessage(getResources().getString(R.string.device_not_supported_message))
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        finish();
+                    }
+                })
+                .create()
+                .show();
     }
 
     /**

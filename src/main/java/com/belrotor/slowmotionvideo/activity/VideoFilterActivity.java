@@ -3,7 +3,6 @@ package com.belrotor.slowmotionvideo.activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -17,7 +16,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -336,26 +334,6 @@ public class VideoFilterActivity extends BaseActivity implements View.OnClickLis
         } catch (Exception e) {
             Log.d(TAG, "EXception no controlada : " + e);
         }
-    }
-
-    /**
-     * The dialog cannot be cancelled, so its OK button, which finishes the activity, is the only
-     * way out.
-     */
-    private void showUnsupportedExceptionDialog() {
-        new AlertDialog.Builder(this)
-                .setIcon(android.R.drawable.ic_dialog_alert)
-                .setTitle(getResources().getString(R.string.device_not_supported))
-                .setMessage(getResources().getString(R.string.device_not_supported_message))
-                .setCancelable(false)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        VideoFilterActivity.this.finish();
-                    }
-                })
-                .create()
-                .show();
     }
 
     private void executeCutVideoCommand() {

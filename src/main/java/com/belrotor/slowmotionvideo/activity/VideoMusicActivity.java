@@ -1,7 +1,6 @@
 package com.belrotor.slowmotionvideo.activity;
 
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
@@ -9,7 +8,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
-import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -351,26 +349,6 @@ public class VideoMusicActivity extends BaseActivity implements View.OnClickList
         } catch (Exception e) {
             Log.d(TAG, "EXception no controlada : " + e);
         }
-    }
-
-    /**
-     * Not cancelable, so the only way out is OK, which finishes the activity.
-     */
-    private void showUnsupportedExceptionDialog() {
-        new AlertDialog.Builder(this)
-                .setIcon(android.R.drawable.ic_dialog_alert)
-                .setTitle(getResources().getString(R.string.device_not_supported))
-                .setMessage(getResources().getString(R.string.device_not_supported_message))
-                .setCancelable(false)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        VideoMusicActivity.this.finish();
-                    }
-                })
-                .create()
-                .show();
-
     }
 
     private void execFFmpegBinary(final String[] command) {
